@@ -1,0 +1,82 @@
+package jp.co.calsazo.templateproject.http.api.campaign;
+
+import android.support.annotation.NonNull;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import jp.co.calsazo.templateproject.http.api.ApiRequest;
+import jp.co.calsazo.templateproject.http.api.ApiResponse;
+import jp.co.calsazo.templateproject.http.api.ApiUrl;
+import jp.co.calsazo.templateproject.model.request.CampaignEntryTicket;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts ticket-based campaign entries. Each list item becomes one {"present_id", "count"} object
+ * inside the "campaign_entries" array of the body.
+ */
+public class CampaignEntriesTicketsPostRequest extends ApiRequest {
+
+    private List<CampaignEntryTicket> campaignEntryTickets;
+
+    public CampaignEntriesTicketsPostRequest(@NonNull List<CampaignEntryTicket> campaignEntryTickets) {
+        // The list is kept by reference, so changes the caller makes before getBodyData runs show
+        // up in the body.
+        this.campaignEntryTickets = campaignEntryTickets;
+    }
+
+    @NonNull
+    @Override
+    public String getUrl() {
+        return ApiUrl.CAMPAIGN_ENTRIES_TICKETS_URL;
+    }
+
+    @Override
+    public Map<String, String> getQueryParams() {
+        return null;
+    }
+
+    @Override
+    public String getBodyData() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            JSONArray jsonArray = new JSONArray();
+            // A null list still sends {"campaign_entries":[]} rather than leaving the key out.
+            if (this.campaignEntryTickets != null)
+                for (CampaignEntryTicket campaignEntryTicket : this.campaignEntryTickets) {
+                    JSONObject jsonObject1 = new JSONObject();
+                    jsonObject1.put("present_id", campaignEntryTicket.getPresentId());
+                    jsonObject1.put("count", campaignEntryTicket.getCount());
+                    jsonArray.put(jsonObject1);
+                }
+            jsonObject.put("campaign_entries", jsonArray);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject.toString();
+    }
+
+    @Override
+    public Class<? extends ApiResponse> getApiResponseClass() {
+        return CampaignEntriesTicketsPostResponse.class;
+    }
+
+    @Override
+    public HashMap<String, String> getHeader() {
+        return null;
+    }
+
+    @Override
+    public int getHttpMethod() {
+        // POST
+        return 2;
+    }
+
+    public List<CampaignEntryTicket> getCampaignEntryTickets() {
+        return campaignEntryTickets;
+    }
+}

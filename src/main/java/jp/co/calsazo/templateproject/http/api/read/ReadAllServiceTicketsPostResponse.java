@@ -1,0 +1,25 @@
+package jp.co.calsazo.templateproject.http.api.read;
+
+import jp.co.calsazo.httplib.http.HttpResponse;
+import jp.co.calsazo.templateproject.http.api.ApiResponse;
+
+import org.json.JSONObject;
+
+/**
+ * 機能:サービス券の全て既読リクエストレスポンス
+ */
+public class ReadAllServiceTicketsPostResponse extends ApiResponse {
+
+    public ReadAllServiceTicketsPostResponse(HttpResponse httpResponse) throws Exception {
+        super(httpResponse);
+    }
+
+    /**
+     * Empty: no field of the response data is read or kept by this class.
+     */
+    @Override
+    protected void parseData(JSONObject data) throws Exception {
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package jp.co.calsazo.templateproject.ui.fragment.ranking;
+
+/**
+ * Past yearly ranking, category -1; only its screen name differs from the current version.
+ */
+public class RankingDataPastYearlyNationalFragment extends RankingDataYearlyFragment
+{
+    @Override
+    public int getRankingCategory()
+    {
+        return -1;
+    }
+
+    @Override
+    public String getScreen()
+    {
+        return "ランキング_履歴_年間_ゼンコク";
+    }
+}

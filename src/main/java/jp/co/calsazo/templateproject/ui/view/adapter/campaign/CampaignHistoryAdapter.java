@@ -1,0 +1,37 @@
+package jp.co.calsazo.templateproject.ui.view.adapter.campaign;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+import jp.co.calsazo.templateproject.model.data.CampaignEntry;
+import jp.co.calsazo.templateproject.ui.view.cell.campaign.CampaignHistoryCell;
+
+public class CampaignHistoryAdapter extends ArrayAdapter<CampaignEntry> {
+
+    public CampaignHistoryAdapter(@NonNull Context context, @NonNull List<CampaignEntry> objects) {
+        super(context, 0, objects);
+    }
+
+    @NonNull
+    @Override
+    public View getView(int index, @Nullable View convertView, @NonNull ViewGroup parent) {
+        View returnView = null;
+        // Any non-null convertView is reused and cast to CampaignHistoryCell.
+        if(convertView == null){
+            returnView = new CampaignHistoryCell(getContext());
+        }else{
+            returnView = convertView;
+        }
+        CampaignEntry data = null;
+        // An out-of-range index binds null instead of throwing.
+        if(0 <= index && index < getCount()){ data = this.getItem(index);}
+        ((CampaignHistoryCell)returnView).setCampaignEntryData(data);
+        return returnView;
+    }
+}

@@ -1,0 +1,43 @@
+package jp.co.calsazo.templateproject.ui.view.adapter.mydata.history;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import jp.co.calsazo.templateproject.model.data.AngyaHistory;
+import jp.co.calsazo.templateproject.ui.view.cell.mydata.history.AngyaHistoryCell;
+import jp.co.calsazo.templateproject.ui.view.cell.mydata.history.MydataHistoryBaseCell;
+
+/**
+ * 「エーテルノアの履歴」を表示するListViewのAdapter
+ */
+public class AngyaHistoryAdapter extends HistoryBaseAdapter<AngyaHistory>{
+
+    public AngyaHistoryAdapter(@NonNull Context context, @NonNull List<AngyaHistory> objects) {
+        super(context, objects);
+    }
+
+    @NonNull
+    @Override
+    MydataHistoryBaseCell getCell(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        // A recycled row is reused only if it is already an AngyaHistoryCell. Any other view, or
+        // null, gets a new cell.
+        AngyaHistoryCell cell;
+        // 再利用できるViewがあれば使う
+        if (convertView != null && convertView instanceof AngyaHistoryCell) {
+            cell = (AngyaHistoryCell) convertView;
+        } else {
+            cell = new AngyaHistoryCell(getContext());
+        }
+        // getCount is not overridden, so it equals the list size and out-of-range rows get null
+        // data.
+        cell.setData(position >= 0 && position < getCount() ? getItem(position) : null);
+
+        return cell;
+    }
+
+}
