@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.manager.MessageManager;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
@@ -146,7 +148,7 @@ public class SignupCompFragment extends IDTBaseFragment {
     private void showTop(){
         // The "singup_comp" query is attached to the main page URL, so the top screen can tell it
         // was reached from sign-up completion.
-        String singupComp = MainActivity.makeQuery("singup_comp");
+        Map<String, String> singupComp = MainActivity.makeQuery("singup_comp");
         String url = IDTPageUrlManager.makeUrl("main", singupComp);
         this.pageChange(url);
     }
