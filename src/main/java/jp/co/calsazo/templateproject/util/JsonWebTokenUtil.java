@@ -16,9 +16,10 @@ public class JsonWebTokenUtil {
      */
     private static final String JWT_SPLIT_DELIMITER = "\\.";
     /**
-     * JWT segments carry no padding or line breaks, so decoding uses the matching flags.
+     * JWT segments are base64url with no padding or line breaks, so decoding uses the matching
+     * flags.
      */
-    private static final int JWT_BASE64_FLAG = Base64.NO_PADDING | Base64.NO_WRAP;
+    private static final int JWT_BASE64_FLAG = Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE;
 
     /**
      * JSON Web Token 形式の文字列から必要とする Payload を取得する

@@ -1,0 +1,8 @@
+#!/bin/bash
+# The start command: builds, starts the stand-in server and runs the app under Robolectric from
+# its launcher activity (src/test/java/.../AppStart.java). Optional argument: a plato:// page URL
+# to open next. Pictures of the screens go to target/screens/.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+bash tools/with-stub-server.sh mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
+    -Dstart.url="${1:-}" -Dstart.login="${START_LOGIN:-}" | grep -E '^SCREEN|ERROR|FAIL' || true
