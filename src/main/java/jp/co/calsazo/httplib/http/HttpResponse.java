@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -131,8 +130,11 @@ public class HttpResponse {
             InputStream connectionInputStream;
             try {
                 connectionInputStream = connection.getInputStream();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
+                // Android throws FileNotFoundException for every error status, the JDK an
+                // IOException for most; either way the body is in the error stream.
                 connectionInputStream = connection.getErrorStream();
+                if (connectionInputStream == null) throw e;
             }
             ByteArrayOutputStream bufOutputStream = new ByteArrayOutputStream();
             byte[] block = new byte[1024];
