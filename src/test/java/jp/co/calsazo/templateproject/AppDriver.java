@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import jp.co.calsazo.templateproject.manager.PreferencesManager;
+import jp.co.calsazo.templateproject.ui.activity.MainActivity;
+import jp.co.calsazo.templateproject.ui.activity.SplashActivity;
+import jp.co.calsazo.templateproject.ui.fragment.account.LoginFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +45,40 @@ public class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
         stack.add(controller);
         return controller.get();
+    }
+
+    /** Starts the app from its launcher activity, as the host does. */
+    public Activity startApp() {
+        return start(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    /**
+     * From a start after the tutorial: the splash hands over to the login screen, where the user
+     * logs in and reaches the top screen.
+     */
+    public void startAndLogin(String loginId, String password) {
+        new PreferencesManager().saveFirstWakeup(false);
+        startApp();
+        runUntil("the login screen", () -> topFragment() instanceof LoginFragment, 30000);
+        View login = topFragment().getView();
+        ((EditText) login.findViewById(R.id.plato_id_edit_text)).setText(loginId);
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        runUntil("the top screen", () -> {
+            for (ActivityController<? extends Activity> controller : stack) {
+                if (controller.get() instanceof MainActivity) {
+                    return true;
+                }
+            }
+            return false;
+        }, 30000);
+        runFor(1500);
+    }
+
+    /** Runs until the given fragment class is the innermost visible one. */
+    public <T extends Fragment> T runUntilShown(Class<T> fragmentClass) {
+        runUntil(fragmentClass.getSimpleName(), () -> fragmentClass.isInstance(topFragment()), 30000);
+        return fragmentClass.cast(topFragment());
     }
 
     public Activity current() {
@@ -125,7 +165,8 @@ public class AppDriver {
         List<Fragment> fragments = manager.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
-            if (fragment != null && fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null) {
+            if (fragment != null && fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null
+                    && fragment.getUserVisibleHint()) {
                 Fragment child = top(fragment.getChildFragmentManager());
                 return child != null ? child : fragment;
             }
