@@ -9,7 +9,7 @@ It answers, on one TLS port, for
                               PnoteRequest makes it, a bad one is refused)
   * the image host            https://api.game-portal.example/images/<name>.png (every image URL it
                               hands out points here; a small solid-colour PNG, size from a trailing
-                              _<W>x<H> in the name)
+                              _<W>x<H> in the name; a captcha image shows its answer's digits)
   * the payment page          https://api.game-portal.example/purchase/<token> (the URL handed out by
                               /purchase-urls; it answers unpaid by going to plato://buy_failed)
 
@@ -33,16 +33,19 @@ Stop it with: kill $(cat <pid-file>)   (SIGTERM; the pid file is removed on the 
 Seed accounts (data.json "users"; the app takes 8-character login ids and 4-character passwords):
 login id 10000001 / password 1234 (ID-linked to alice@id.example / Alice2024) and 10000002 / 5678;
 bob@id.example / Bob2024 is an ID not linked yet. Sign-up hands out login ids from 30000001 on.
+20000011 / 9013 has no my arcade (its arcade closed), which the app's start sends to the profile.
 
 Test-only admin paths (never called by the app), answers are JSON; parameters as query or JSON body:
   POST /_stub/reset                          state, config copy, lifetimes and purchase mode as at start
   GET|POST /_stub/token-lifetime?access=S&refresh=S   lifetime of tokens issued from now on (S may be <= 0)
   GET  /_stub/token?plato_id=ID[&ttl=S]      mint an access/refresh pair (ttl < 0 gives an expired one)
   GET|POST /_stub/purchase-mode?mode=paid|unpaid      what the payment page answers
-  GET  /_stub/captcha-answer?ses_rec_id=X    the answer to a captcha handed out by /captcha-images
+  GET  /_stub/captcha-answer[?ses_rec_id=X]  the answer to a captcha handed out by /captcha-images (default: the last)
   POST /_stub/kiosk-scan?onetime_password=X  a shop kiosk reads a temp card's QR: it becomes a card
   POST /_stub/play-records {plato_id, arcade_id, game_id, exp[, date]}  add a play (date ISO or '@-1d12:00')
   GET  /_stub/pnote                          devices registered with the push vendor, opened counters
+  POST /_stub/copies {kind: campaigns|conventions, id, count}  add count copies of one (new ids, numbered
+                                             titles; campaign copies without presents), e.g. to page lists
 """
 import argparse
 import base64
@@ -179,13 +182,23 @@ def b64u(data):
     return base64.urlsafe_b64encode(data).rstrip(b"=").decode()
 
 
-def png(name):
-    """Solid-colour PNG; colour from the name, size from a trailing _<W>x<H> (default 64x64)."""
+DIGITS = ("111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+          "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111")  # 3x5 glyphs
+
+
+def png(name, digits=""):
+    """Solid-colour PNG; colour from the name, size from a trailing _<W>x<H> (default 64x64); digits drawn dark."""
     m = re.search(r"_(\d{1,4})x(\d{1,4})$", name)
     w, h = (min(max(int(m.group(1)), 1), 1024), min(max(int(m.group(2)), 1), 1024)) if m else (64, 64)
     d = hashlib.md5(name.encode()).digest()
     rgb = bytes((64 + d[0] % 160, 64 + d[1] % 160, 64 + d[2] % 160))
-    raw = (b"\x00" + rgb * w) * h
+    rows, s = [bytearray(rgb * w) for _ in range(h)], max(h // 7, 1)
+    for i, ch in enumerate(digits):
+        for b, bit in enumerate(DIGITS[int(ch)]):
+            for y in range(s * (1 + b // 3), min(s * (2 + b // 3), h)) if bit == "1" else ():
+                for x in range(s * (1 + 4 * i + b % 3), min(s * (2 + 4 * i + b % 3), w)):
+                    rows[y][3 * x:3 * x + 3] = b"\x20\x20\x20"
+    raw = b"".join(b"\x00" + bytes(r) for r in rows)
 
     def chunk(kind, data):
         return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data) & 0xffffffff)
@@ -255,7 +268,7 @@ class State:
                  notice=dict(d.get("notice_receive_status") or {"campaign": False, "convention": False}), temp_card=None,
                  cards=[dict(c, created_at=W(c["created_at"])) for c in d.get("cards", [])],
                  medal_banks=[{"id": self.next_id(), "account": a} for a in d.get("medal_banks", [])],
-                 coupons=[], purchases=defaultdict(int),
+                 coupons=[],
                  service_tickets=[{"id": self.next_id(), "ticket_id": t["ticket_id"], "is_read": t["is_read"]} for t in d.get("service_tickets", [])],
                  exchange_tickets=[{"id": self.next_id(), "ticket_id": t["ticket_id"], "is_read": t["is_read"]} for t in d.get("exchange_tickets", [])],
                  privileges=[{"id": self.next_id(), "type": p["type"], "is_checked": p["is_checked"]} for p in d.get("privilege_statuses", [])],
@@ -273,7 +286,6 @@ class State:
     def give_coupon(self, u, coupon_id, count, purchased):
         expire = add_months(purchased, self.coupons[coupon_id]["expire_month"])
         u["coupons"].append({"id": self.next_id(), "coupon_id": coupon_id, "count": count, "expire": expire})
-        u["purchases"][coupon_id] += count
 
     def derive(self):
         """Check-ins (first play of a day at an arcade) and angya (first check-in ever at an arcade)."""
@@ -612,8 +624,9 @@ class App:
                     except FileNotFoundError:
                         raise not_found("config.json がありません")
                 m = re.match(r"^/images/([A-Za-z0-9_-]{1,100})\.png$", path)
-                if method == "GET" and m:
-                    return 200, "image/png", png(m.group(1))
+                if method == "GET" and m:  # a captcha image shows its answer
+                    c = self.st.captchas.get(m.group(1).split("_")[1]) if m.group(1).startswith("captcha_") else None
+                    return 200, "image/png", png(m.group(1), c["answer"] if c else "")
                 m = re.match(r"^/purchase/([A-Za-z0-9_-]+)$", path)
                 if method == "GET" and m:
                     return self.purchase_page(m.group(1))
@@ -638,10 +651,9 @@ class App:
     def purchase_page(self, token):
         st, s, result = self.st, self.st.purchases.get(token), "buy_failed"
         if s and not s["done"] and s["expires"] > now() and self.purchase_mode == "paid" and s["plato_id"] in st.users:
-            u, c = st.users[s["plato_id"]], st.coupons[s["coupon_id"]]
-            if u["purchases"][c["id"]] < c["limit_count"]:
-                st.give_coupon(u, c["id"], 1, now())
-                s["done"], result = True, "buy_success"
+            c = st.coupons[s["coupon_id"]]  # a coupon holds limit_count plays (SellingCouponCell)
+            st.give_coupon(st.users[s["plato_id"]], c["id"], c["limit_count"], now())
+            s["done"], result = True, "buy_success"
         text = "購入が完了しました。" if result == "buy_success" else "決済を完了できませんでした。"
         html = ('<!DOCTYPE html><html lang="ja"><head><meta charset="utf-8"><meta http-equiv="refresh" content="0;url=plato://%s">'
                 '<title>決済</title></head><body><p>%s</p><script>location.href="plato://%s";</script></body></html>' % (result, text, result))
@@ -710,7 +722,8 @@ class App:
                     raise bad("mode is paid or unpaid")
                 self.purchase_mode = p["mode"]
             return {"mode": self.purchase_mode}
-        if name == "captcha-answer":
+        if name == "captcha-answer":  # without ses_rec_id: the captcha handed out last (the one on screen)
+            p.setdefault("ses_rec_id", next(reversed(st.captchas), None))
             c = st.captchas.get(p.get("ses_rec_id"))
             if not c:
                 raise not_found("no such captcha")
@@ -735,6 +748,19 @@ class App:
             return dict(r, date=fmt_dt(r["date"]))
         if name == "pnote":
             return {"devices": list(st.devices.values()), "opened": dict(st.opened)}
+        if name == "copies":
+            table = {"campaigns": st.campaigns, "conventions": st.conventions}.get(p.get("kind"))
+            src = table.get(int(p.get("id", 0))) if table is not None else None
+            if src is None:
+                raise bad("kind is campaigns or conventions, id an existing one")
+            ids = []
+            for i in range(int(p.get("count", 1))):
+                c = dict(src, id=st.next_id(), title="%s %d" % (src["title"], i + 2))
+                if table is st.campaigns:
+                    c.update(ticket_present=None, point_presents=[])
+                table[c["id"]] = c
+                ids.append(c["id"])
+            return {"ids": ids}
         raise not_found("unknown admin path")
 
 
@@ -940,17 +966,15 @@ def purchase_urls(app, rq):
     c = st.coupons.get(cid)
     if c is None or c not in st.visible_coupons():
         raise not_found("販売中のクーポンが見つかりません")
-    if rq.user["purchases"][cid] >= c["limit_count"]:
-        raise refused("このクーポンは購入上限に達しています")
     token = secrets.token_urlsafe(16)
     st.purchases[token] = {"plato_id": rq.user["plato_id"], "coupon_id": cid, "done": False, "expires": now() + dt.timedelta(minutes=30)}
     return {"purchase_url": {"url": "%s/purchase/%s" % (BASE, token)}}
 
 
 # --- conventions
-def convention_list(rq, pick):
+def convention_list(rq, pick, newest_first=False):
     st, kw, pref = rq.st, rq.q.get("keyword"), intq(rq.q, "prefecture_id")
-    cs = [c for _, c in sorted(st.conventions.items(), key=lambda kv: (kv[1]["date"], kv[0])) if pick(c)
+    cs = [c for _, c in sorted(st.conventions.items(), key=lambda kv: (kv[1]["date"], kv[0]), reverse=newest_first) if pick(c)
           and (not kw or kw in c["title"] or kw in st.arcades[c["arcade_id"]]["name"])
           and (pref is None or pref < 0 or st.arcades[c["arcade_id"]]["prefecture_id"] == pref)]
     return {"conventions": page_after([st.j_convention(c, rq.user) for c in cs], rq.q)}
@@ -1007,9 +1031,7 @@ def entry_convention_delete(app, rq):
 
 @route("GET", r"/users/me/attend-conventions")
 def attend_conventions(app, rq):
-    out = convention_list(rq, lambda c: c["id"] in rq.user["attended"])
-    out["conventions"].reverse()
-    return out
+    return convention_list(rq, lambda c: c["id"] in rq.user["attended"], newest_first=True)
 
 
 @route("PUT", r"/users/me/attend-conventions/(\d+)")

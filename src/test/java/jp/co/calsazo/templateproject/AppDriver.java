@@ -22,7 +22,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
@@ -40,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    private final Map<Activity, Activity> requesters = new HashMap<>();
 
     public Activity start(Class<? extends Activity> activityClass, Intent intent) {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
@@ -126,11 +130,17 @@ public class AppDriver {
     /** One turn: the main looper runs 100 ms of app time, then started and finished activities are handled. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // the host keeps started activities newest last; start them in the order they were asked for
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        Activity startedBy = current();
+        for (Intent intent : started) {
             try {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                start(cls, next);
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                requesters.put(start(cls, intent), startedBy);
             } catch (ClassNotFoundException | NullPointerException e) {
                 // an intent for another app (mail, browser): nothing to start here
             }
@@ -139,9 +149,13 @@ public class AppDriver {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
                 ActivityController<? extends Activity> finished = stack.remove(i);
-                if (i > 0) {
+                Activity requester = requesters.remove(activity);
+                if (requester == null && i > 0) {
+                    requester = stack.get(i - 1).get();
+                }
+                if (requester != null && !requester.isFinishing()) {
                     try {
-                        shadowOf(stack.get(i - 1).get()).receiveResult(activity.getIntent(),
+                        shadowOf(requester).receiveResult(activity.getIntent(),
                                 shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                     } catch (RuntimeException notForResult) {
                         // started without asking for a result
