@@ -6,4 +6,4 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash tools/with-stub-server.sh mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
-    -Dstart.url="${1:-}" -Dstart.login="${START_LOGIN:-}" | grep -E '^SCREEN|ERROR|FAIL' || true
+    -Dstart.url="${1:-}" -Dstart.login="${START_LOGIN:-}" 2>&1 | grep -E 'SCREEN:|BUILD FAILURE|Tests run:.*Fail' || true
