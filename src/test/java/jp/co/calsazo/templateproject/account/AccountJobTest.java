@@ -1,21 +1,15 @@
 package jp.co.calsazo.templateproject.account;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Arrays;
-import java.util.List;
 
 import jp.co.calsazo.templateproject.AppDriver;
 import jp.co.calsazo.templateproject.R;
@@ -30,16 +24,14 @@ import jp.co.calsazo.templateproject.ui.fragment.account.ForgetAccountFragment;
 import jp.co.calsazo.templateproject.ui.fragment.account.LoginFragment;
 import jp.co.calsazo.templateproject.ui.fragment.account.SegaIdConnectFragment;
 import jp.co.calsazo.templateproject.ui.fragment.account.SegaidManagementFragment;
-import jp.co.calsazo.templateproject.ui.fragment.top.TopFragment;
 import jp.co.calsazo.templateproject.ui.fragment.webview.SegaIdCreateFragment;
 import jp.co.calsazo.templateproject.ui.fragment.webview.SegaIdEditFragment;
 import jp.co.calsazo.templateproject.ui.fragment.webview.WebUrl;
 import jp.co.calsazo.templateproject.util.LoginStatusUtil;
 
-import static jp.co.calsazo.templateproject.account.SignupJobTest.back;
-import static jp.co.calsazo.templateproject.account.SignupJobTest.dialogShows;
-import static jp.co.calsazo.templateproject.account.SignupJobTest.loadedUrl;
-import static jp.co.calsazo.templateproject.account.SignupJobTest.registeredGuids;
+import static jp.co.calsazo.templateproject.AppDriver.dialogShows;
+import static jp.co.calsazo.templateproject.AppDriver.loadedUrl;
+import static jp.co.calsazo.templateproject.StubServer.registeredGuids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,14 +41,19 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobTest {
 
+    @Before
+    public void resetServer() {
+        StubServer.reset();
+    }
+
     @Test
     public void loginThenLogoutFromTheMenu() throws Exception {
         AppDriver driver = login("10000002", "5678");
         assertEquals("10000002", LoginStatusUtil.getPlatoId());
         driver.runUntil("device registration", () -> registeredGuids().contains("10000002"), 30000);
-        menu(driver, R.string.menu_title_logout);
+        driver.openTopMenu(R.string.menu_title_logout);
         driver.runUntil("the logout question", () -> dialogShows("ログアウト"), 30000);
-        positive();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         driver.runUntilShown(LoginFragment.class);
         assertFalse(LoginStatusUtil.isLogin());
         driver.runUntil("device registered again without the member", () -> !registeredGuids().contains("10000002"), 30000);
@@ -65,7 +62,7 @@ public class AccountJobTest {
     @Test
     public void wrongPasswordShowsTheServersError() {
         AppDriver driver = new AppDriver();
-        View login = SignupJobTest.startAtLogin(driver);
+        View login = driver.startAtLogin();
         View button = login.findViewById(R.id.login_button);
         type(login, R.id.plato_id_edit_text, "10000001");
         type(login, R.id.password_edit_text, "123");
@@ -107,7 +104,7 @@ public class AccountJobTest {
         type(form, R.id.image_cer_edit_text, answer.equals("00000") ? "11111" : "00000");
         form.findViewById(R.id.certificate_button).performClick();
         driver.runUntil("the captcha error", () -> dialogShows("画像認証の文字が正しくありません"), 30000);
-        positive();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         type(form, R.id.password_edit_text, "Wrong2024");
         type(form, R.id.image_cer_edit_text, answer);
         form.findViewById(R.id.certificate_button).performClick();
@@ -118,7 +115,7 @@ public class AccountJobTest {
     @Test
     public void accountManagementChangesPasswordThenDeletesAccount() throws Exception {
         AppDriver driver = login("10000001", "1234");
-        menu(driver, R.string.menu_title_id_manager);
+        driver.openTopMenu(R.string.menu_title_id_manager);
         View account = driver.runUntilShown(AccountManagementFragment.class).getView();
         TextView password = account.findViewById(R.id.password_text_view);
         driver.runUntil("the account", () -> "10000001".equals(((TextView) account.findViewById(R.id.plato_id_text_view)).getText().toString()), 30000);
@@ -138,8 +135,8 @@ public class AccountJobTest {
         assertEquals("4321", password.getText().toString());
         driver.screenshot("account_management");
 
-        back(driver);
-        menu(driver, R.string.menu_title_delete_account);
+        driver.tapBackButton();
+        driver.openTopMenu(R.string.menu_title_delete_account);
         View delete = driver.runUntilShown(DeleteAccountFragment.class).getView();
         type(delete, R.id.password_edit_text, "4321");
         delete.findViewById(R.id.leave_button).performClick();
@@ -154,7 +151,7 @@ public class AccountJobTest {
     @Test
     public void changePasswordRefusesMismatchAndWrongCurrentPassword() throws Exception {
         AppDriver driver = login("10000002", "5678");
-        menu(driver, R.string.menu_title_id_manager);
+        driver.openTopMenu(R.string.menu_title_id_manager);
         driver.runUntilShown(AccountManagementFragment.class).getView().findViewById(R.id.change_password_button).performClick();
         View change = driver.runUntilShown(ChangePassFragment.class).getView();
         View button = change.findViewById(R.id.change_password_button);
@@ -165,7 +162,7 @@ public class AccountJobTest {
         type(change, R.id.new_pass_confirm_edit_text, "4322");
         button.performClick();
         driver.runUntil("the mismatch error", () -> dialogShows("パスワードが一致しません"), 30000);
-        positive();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         type(change, R.id.current_pass_edit_text, "0000");
         type(change, R.id.new_pass_confirm_edit_text, "4321");
         button.performClick();
@@ -176,13 +173,13 @@ public class AccountJobTest {
     @Test
     public void idLinkShowsStatusLinksAndUnlinks() throws Exception {
         AppDriver driver = login("10000002", "5678");
-        menu(driver, R.string.menu_title_sega_id_connect);
+        driver.openTopMenu(R.string.menu_title_sega_id_connect);
         View manage = driver.runUntilShown(SegaidManagementFragment.class).getView();
         driver.runUntil("the unlinked status", () -> manage.findViewById(R.id.connect_button).getVisibility() == View.VISIBLE, 30000);
         assertEquals(View.GONE, manage.findViewById(R.id.release_button).getVisibility());
         manage.findViewById(R.id.new_create_button).performClick();
         assertEquals(WebUrl.SEGA_ID_CREATE, loadedUrl(driver.runUntilShown(SegaIdCreateFragment.class).getView()));
-        back(driver);
+        driver.tapBackButton();
 
         driver.runUntilShown(SegaidManagementFragment.class);
         manage.findViewById(R.id.connect_button).performClick();
@@ -193,21 +190,21 @@ public class AccountJobTest {
         driver.screenshot("account_idlink_connect");
         connect.findViewById(R.id.connect_button).performClick();
         driver.runUntil("the linked message", () -> dialogShows("ID連携が完了しました"), 30000);
-        positive();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         driver.runUntilShown(SegaidManagementFragment.class);
         driver.runUntil("the linked status", () -> manage.findViewById(R.id.release_button).getVisibility() == View.VISIBLE, 30000);
         driver.screenshot("account_idlink_linked");
         manage.findViewById(R.id.edit_button).performClick();
         assertEquals(WebUrl.SEGA_ID_EDIT, loadedUrl(driver.runUntilShown(SegaIdEditFragment.class).getView()));
-        back(driver);
+        driver.tapBackButton();
 
         driver.runUntilShown(SegaidManagementFragment.class);
         manage.findViewById(R.id.release_button).performClick();
         driver.runUntil("the unlink question", () -> dialogShows("ID連携を解除しますか"), 30000);
-        positive();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         driver.runUntil("the unlinked status", () -> manage.findViewById(R.id.connect_button).getVisibility() == View.VISIBLE, 30000);
-        back(driver); // the server holds the unlinked state: a fresh visit reads it
-        menu(driver, R.string.menu_title_sega_id_connect);
+        driver.tapBackButton(); // the server holds the unlinked state: a fresh visit reads it
+        driver.openTopMenu(R.string.menu_title_sega_id_connect);
         View again = driver.runUntilShown(SegaidManagementFragment.class).getView();
         driver.runUntil("unlinked on the server", () -> again.findViewById(R.id.connect_button).getVisibility() == View.VISIBLE, 30000);
     }
@@ -215,7 +212,7 @@ public class AccountJobTest {
     @Test
     public void idLinkRefusesWrongCaptchaAndAnIdLinkedElsewhere() throws Exception {
         AppDriver driver = login("10000002", "5678");
-        menu(driver, R.string.menu_title_sega_id_connect);
+        driver.openTopMenu(R.string.menu_title_sega_id_connect);
         View manage = driver.runUntilShown(SegaidManagementFragment.class).getView();
         driver.runUntil("the unlinked status", () -> manage.findViewById(R.id.connect_button).getVisibility() == View.VISIBLE, 30000);
         manage.findViewById(R.id.connect_button).performClick();
@@ -226,40 +223,23 @@ public class AccountJobTest {
         type(connect, R.id.image_cer_edit_text, answer.equals("00000") ? "11111" : "00000");
         connect.findViewById(R.id.connect_button).performClick();
         driver.runUntil("the captcha error", () -> dialogShows("画像認証の文字が正しくありません"), 30000);
-        positive();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         type(connect, R.id.image_cer_edit_text, answer);
         connect.findViewById(R.id.connect_button).performClick();
         driver.runUntil("the refusal", () -> dialogShows("このIDは他のアカウントと連携しています"), 30000);
         assertTrue(driver.topFragment() instanceof SegaIdConnectFragment);
     }
 
-    /** From a start after the tutorial: log in, close the privilege modal if one opens, reach the top screen. */
+    /** From a start after the tutorial: log in, close the privilege modal, reach the top screen. */
     private static AppDriver login(String id, String password) {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
-        driver.startAndLogin(id, password);
-        driver.runUntil("the top screen", () -> driver.topFragment() instanceof TopFragment || driver.current() instanceof ModalActivity, 30000);
-        if (driver.current() instanceof ModalActivity) {
-            driver.topFragment().getView().findViewById(R.id.ok_button).performClick();
-            driver.runUntilShown(TopFragment.class);
-        }
+        driver.loginAndClosePrivilegeModal(id, password);
         return driver;
-    }
-
-    /** Opens the top screen's menu and picks the item with the given title. */
-    private static void menu(AppDriver driver, int title) {
-        Fragment top = driver.runUntilShown(TopFragment.class);
-        ((ViewGroup) top.getView().findViewById(R.id.layout_right_item)).getChildAt(0).performClick();
-        driver.runFor(300);
-        ListView items = top.getView().findViewById(R.id.setting_menu_view).findViewById(R.id.list_view);
-        List<String> titles = Arrays.asList(top.getResources().getStringArray(R.array.top_menu_titles));
-        int position = titles.indexOf(top.getString(title));
-        items.performItemClick(items.getChildAt(position), position, position);
     }
 
     private static AppDriver openForgetAccount() {
         AppDriver driver = new AppDriver();
-        SignupJobTest.startAtLogin(driver).findViewById(R.id.forget_id_text_view).performClick();
+        driver.startAtLogin().findViewById(R.id.forget_id_text_view).performClick();
         driver.runUntilShown(ForgetAccountFragment.class);
         return driver;
     }
@@ -273,9 +253,5 @@ public class AccountJobTest {
 
     private static void type(View screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void positive() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }

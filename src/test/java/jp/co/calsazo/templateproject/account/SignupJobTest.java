@@ -1,26 +1,22 @@
 package jp.co.calsazo.templateproject.account;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.calsazo.templateproject.AppDriver;
 import jp.co.calsazo.templateproject.R;
@@ -28,7 +24,6 @@ import jp.co.calsazo.templateproject.StubServer;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
 import jp.co.calsazo.templateproject.ui.activity.MainActivity;
 import jp.co.calsazo.templateproject.ui.activity.ModalActivity;
-import jp.co.calsazo.templateproject.ui.fragment.account.LoginFragment;
 import jp.co.calsazo.templateproject.ui.fragment.arcade.SelectArcadePrefectureFragment;
 import jp.co.calsazo.templateproject.ui.fragment.arcade.SelectArcadeRegionFragment;
 import jp.co.calsazo.templateproject.ui.fragment.arcade.SelectArcadesFragment;
@@ -40,6 +35,9 @@ import jp.co.calsazo.templateproject.ui.fragment.webview.TermsFragment;
 import jp.co.calsazo.templateproject.ui.fragment.webview.WebUrl;
 import jp.co.calsazo.templateproject.ui.view.ProfileEditTextView;
 
+import static jp.co.calsazo.templateproject.AppDriver.dialogShows;
+import static jp.co.calsazo.templateproject.AppDriver.loadedUrl;
+import static jp.co.calsazo.templateproject.StubServer.registeredGuids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,29 +49,32 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignupJobTest {
 
+    @Before
+    public void resetServer() {
+        StubServer.reset();
+    }
+
     @Test
     public void signUpFromLoginScreenToTop() throws Exception {
         AppDriver driver = new AppDriver();
         View form = openSignup(driver);
         fillForm(driver, form, "新人");
         form.findViewById(R.id.birthday_edit_view).performClick();
-        Dialog date = shownDialog(driver);
-        ((DatePicker) date.findViewById(R.id.picker)).updateDate(2000, 4, 6);
-        ((AlertDialog) date).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.<DatePicker>waitForPicker().updateDate(2000, 4, 6);
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         form.findViewById(R.id.prefecture_edit_text).performClick();
-        Dialog prefecture = shownDialog(driver);
-        ((NumberPicker) prefecture.findViewById(R.id.picker)).setValue(12);
-        ((AlertDialog) prefecture).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.<NumberPicker>waitForPicker().setValue(12);
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         driver.runFor(300);
         assertEquals("2000/05/06", text(form, R.id.birthday_edit_view));
         assertEquals("東京都", text(form, R.id.prefecture_edit_text));
 
         form.findViewById(R.id.singup_usage_guide_text_view).performClick();
         assertEquals(WebUrl.SIGNUP_USAGE_GUIDE, loadedUrl(driver.runUntilShown(SignupUsageGuideViewController.class).getView()));
-        back(driver);
+        driver.tapBackButton();
         driver.runUntilShown(SignupFragment.class).getView().findViewById(R.id.terms_cell).performClick();
         assertEquals(WebUrl.TERMS, loadedUrl(driver.runUntilShown(TermsFragment.class).getView()));
-        back(driver);
+        driver.tapBackButton();
         driver.runUntilShown(SignupFragment.class);
         assertEquals("新人", text(form, R.id.nickname_edit_view));
 
@@ -95,7 +96,7 @@ public class SignupJobTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(loginId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         driver.runUntil("the copied message", () -> dialogShows("クリップボードにコピーしました"), 30000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         comp.findViewById(R.id.send_plato_id_email_button).performClick();
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -150,16 +151,8 @@ public class SignupJobTest {
     }
 
     private static View openSignup(AppDriver driver) {
-        startAtLogin(driver).findViewById(R.id.singup_button).performClick();
+        driver.startAtLogin().findViewById(R.id.singup_button).performClick();
         return driver.runUntilShown(SignupFragment.class).getView();
-    }
-
-    /** A start after the tutorial, logged out: the splash hands over to the login screen. */
-    static View startAtLogin(AppDriver driver) {
-        StubServer.reset();
-        new PreferencesManager().saveFirstWakeup(false);
-        driver.startApp();
-        return driver.runUntilShown(LoginFragment.class).getView();
     }
 
     /** Nickname, sex, my arcade (region -> prefecture -> arcades, paged), passwords and the policy box. */
@@ -188,43 +181,5 @@ public class SignupJobTest {
 
     private static String text(View form, int id) {
         return ((ProfileEditTextView) form.findViewById(id)).getEditText().getText().toString();
-    }
-
-    private static Dialog shownDialog(AppDriver driver) {
-        driver.runUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && AppDriver.findText(dialog.getWindow().getDecorView(), text) != null;
-    }
-
-    static void back(AppDriver driver) {
-        driver.topFragment().getView().findViewById(R.id.button_back).performClick();
-    }
-
-    static String loadedUrl(View view) {
-        if (view instanceof WebView) {
-            return shadowOf((WebView) view).getLastLoadedUrl();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String url = loadedUrl(((ViewGroup) view).getChildAt(i));
-                if (url != null) {
-                    return url;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String registeredGuids() throws Exception {
-        JSONArray devices = StubServer.call("GET", "/_stub/pnote", null).getJSONArray("devices");
-        StringBuilder guids = new StringBuilder();
-        for (int i = 0; i < devices.length(); i++) {
-            guids.append(devices.getJSONObject(i).optString("guid")).append(' ');
-        }
-        return guids.toString();
     }
 }

@@ -1,10 +1,7 @@
 package jp.co.calsazo.templateproject.campaign;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -13,20 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import jp.co.calsazo.templateproject.AppDriver;
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.StubServer;
 import jp.co.calsazo.templateproject.model.data.Campaign;
 import jp.co.calsazo.templateproject.model.data.CampaignEntry;
-import jp.co.calsazo.templateproject.ui.activity.MainActivity;
-import jp.co.calsazo.templateproject.ui.activity.ModalActivity;
 import jp.co.calsazo.templateproject.ui.fragment.campaign.AdCampaignDetailFragment;
 import jp.co.calsazo.templateproject.ui.fragment.campaign.CampaignDetailFragment;
 import jp.co.calsazo.templateproject.ui.fragment.campaign.CampaignHistoryFragment;
@@ -37,6 +26,8 @@ import jp.co.calsazo.templateproject.ui.fragment.campaign.CampaignTicketConfirmF
 import jp.co.calsazo.templateproject.ui.fragment.campaign.CampaignTicketFragment;
 import jp.co.calsazo.templateproject.ui.fragment.account.SegaidManagementFragment;
 
+import static jp.co.calsazo.templateproject.AppDriver.dialogShows;
+import static jp.co.calsazo.templateproject.AppDriver.selectTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,12 +84,12 @@ public class CampaignJobTest {
         app.runUntil("6 used, 7 left", () -> app.shows("合計使用枚数：6枚") && app.shows("残り枚数：7枚"), 30000);
         app.screenshot("campaign-ticket-confirm");
         confirm.getView().findViewById(R.id.staff_button).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
         app.runUntilShown(CampaignTicketFragment.class);
         app.runUntil("7 tickets left", () -> app.shows("7枚"), 30000);
 
         back();
-        tab(app.runUntilShown(CampaignListFragment.class), 1);
+        selectTab(app.runUntilShown(CampaignListFragment.class), 1);
         CampaignEntry entry = historyTop();
         assertEquals("オリジナルクリアファイル", entry.getPresentName());
         assertEquals(2, entry.getCount());
@@ -117,7 +108,7 @@ public class CampaignJobTest {
         app.screenshot("campaign-point-confirm");
         confirm.getView().findViewById(R.id.use_mobile_point_button).performClick();
         app.runUntil("the done message", () -> dialogShows("ポイントを使用して応募しました"), 30000);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         CampaignEntry entry = historyTop(); // the campaign screen comes back on its history tab
         assertEquals("限定アイコン", entry.getPresentName());
@@ -134,20 +125,19 @@ public class CampaignJobTest {
         assertTrue(app.shows("49,500 pt"));
         point.getView().findViewById(R.id.confirm_button).performClick();
         app.runUntil("the app's refusal", () -> dialogShows("600003") && dialogShows("ポイントが足りません"), 30000);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         // the server's refusal: the same account spent 12 of the 13 tickets on another device
-        tab(point, 1);
+        selectTab(point, 1);
         CampaignTicketFragment ticket = app.runUntilShown(CampaignTicketFragment.class);
         app.runUntil("13 tickets held", () -> app.shows("13枚"), 30000);
-        String token = StubServer.call("GET", "/_stub/token?plato_id=10000001", null).getString("access_token");
-        assertEquals(204, post("/api/v1.50/users/me/campaign-entries/tickets", token,
+        assertEquals(204, StubServer.apiStatus("POST", "/users/me/campaign-entries/tickets", "10000001",
                 "{\"campaign_entries\":[{\"present_id\":1,\"count\":4}]}"));
         ticket.getView().findViewById(R.id.present_count).performClick();
         pick(1);
         ticket.getView().findViewById(R.id.confirm_button).performClick();
         app.runUntilShown(CampaignTicketConfirmFragment.class).getView().findViewById(R.id.staff_button).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
         app.runUntil("the server's refusal", () -> dialogShows("403001") && dialogShows("チケットが足りません"), 30000);
         app.screenshot("campaign-ticket-refused");
         assertTrue(app.topFragment() instanceof CampaignTicketConfirmFragment);
@@ -162,21 +152,15 @@ public class CampaignJobTest {
         pickCount(point, 0, 1);
         point.getView().findViewById(R.id.confirm_button).performClick();
         app.runUntil("the ID link prompt", () -> dialogShows("ID連携が必要です"), 30000);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
         app.runUntilShown(SegaidManagementFragment.class);
     }
 
     // ---- the way there
 
     private ListView openCampaigns(String id, String password) {
-        app.startAndLogin(id, password);
-        if (app.current() instanceof ModalActivity) { // the privilege notice of a fresh login
-            app.current().findViewById(R.id.ok_button).performClick();
-            app.runUntil("the top screen", () -> app.current() instanceof MainActivity, 30000);
-        }
-        app.current().findViewById(R.id.menu_button).performClick();
-        app.runFor(500);
-        app.current().findViewById(R.id.campaign_button).performClick();
+        app.loginAndClosePrivilegeModal(id, password);
+        app.openMenu(R.id.campaign_button);
         ListView list = app.runUntilShown(CampaignListFragment.class).getView().findViewById(R.id.list_view);
         app.runUntil("the campaigns", () -> campaigns(list) > 0, 30000);
         return list;
@@ -193,12 +177,12 @@ public class CampaignJobTest {
     }
 
     private CampaignTicketFragment openTicketTab() {
-        tab(openCampaign1("10000001", "1234"), 1);
+        selectTab(openCampaign1("10000001", "1234"), 1);
         return app.runUntilShown(CampaignTicketFragment.class);
     }
 
     private CampaignMobilePointFragment openPointTab(String id, String password) {
-        tab(openCampaign1(id, password), 2);
+        selectTab(openCampaign1(id, password), 2);
         return app.runUntilShown(CampaignMobilePointFragment.class);
     }
 
@@ -212,10 +196,6 @@ public class CampaignJobTest {
     private void back() {
         app.current().onBackPressed();
         app.step();
-    }
-
-    private static void tab(Fragment child, int index) {
-        ((TabLayout) child.getParentFragment().getView().findViewById(R.id.tab_layout)).getTabAt(index).select();
     }
 
     private static int campaigns(ListView list) {
@@ -234,47 +214,14 @@ public class CampaignJobTest {
         app.runUntil("the presents", () -> list.getAdapter().getCount() > 2, 30000);
         View cell = list.getChildAt(1 + row - list.getFirstVisiblePosition()); // after the header
         cell.findViewById(R.id.present_count).performClick();
-        NumberPicker picker = pickerShown();
+        NumberPicker picker = app.waitForPicker();
         assertEquals(0, picker.getMinValue());
         assertEquals(99, picker.getMaxValue());
         pick(value);
     }
 
-    private NumberPicker pickerShown() {
-        app.runUntil("the picker", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.picker) != null, 30000);
-        return ShadowDialog.getLatestDialog().findViewById(R.id.picker);
-    }
-
     private void pick(int value) {
-        pickerShown().setValue(value);
-        answer(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private void answer(int which) {
-        app.runUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 30000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(which).performClick();
-        app.runUntil("the dialog closed", () -> !dialog.isShowing(), 30000);
-    }
-
-    private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && AppDriver.findText(dialog.getWindow().getDecorView(), text) != null;
-    }
-
-    /** The same account acting from another device. */
-    private static int post(String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.game-portal.example" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        c.setRequestProperty("content-type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return c.getResponseCode();
+        app.<NumberPicker>waitForPicker().setValue(value);
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
     }
 }

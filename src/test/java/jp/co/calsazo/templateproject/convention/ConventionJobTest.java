@@ -1,10 +1,6 @@
 package jp.co.calsazo.templateproject.convention;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,26 +10,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import jp.co.calsazo.templateproject.AppDriver;
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.StubServer;
 import jp.co.calsazo.templateproject.model.data.Convention;
-import jp.co.calsazo.templateproject.ui.activity.MainActivity;
-import jp.co.calsazo.templateproject.ui.activity.ModalActivity;
 import jp.co.calsazo.templateproject.ui.fragment.comventions.ConventionAttendedFragment;
 import jp.co.calsazo.templateproject.ui.fragment.comventions.ConventionDetailFragment;
 import jp.co.calsazo.templateproject.ui.fragment.comventions.ConventionEntriesFragment;
 import jp.co.calsazo.templateproject.ui.fragment.comventions.ConventionEntryFragment;
 import jp.co.calsazo.templateproject.ui.fragment.comventions.ConventionListFragment;
 
+import static jp.co.calsazo.templateproject.AppDriver.dialogShows;
+import static jp.co.calsazo.templateproject.AppDriver.selectTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,10 +53,10 @@ public class ConventionJobTest {
         assertFalse(titles(list).contains("ビートパレード 梅田大会"));
 
         AppDriver.findText(app.current().getWindow().getDecorView(), "都道府県").performClick();
-        NumberPicker picker = pickerShown();
+        NumberPicker picker = app.waitForPicker();
         assertEquals("全国", picker.getDisplayedValues()[0]);
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf("大阪府"));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
         app.runUntil("Osaka's conventions", () -> titles(list).equals("[ビートパレード 梅田大会]"), 30000);
         app.screenshot("convention-list-osaka");
     }
@@ -100,14 +91,14 @@ public class ConventionJobTest {
     public void cancellingAWaitingEntryDropsIt() throws Exception {
         StubServer.reset();
         openConventions();
-        tab(app.topFragment(), 1);
+        selectTab(app.topFragment(), 1);
         ListView entries = app.runUntilShown(ConventionEntriesFragment.class).getView().findViewById(R.id.list_view);
         app.runUntil("the entries", () -> titles(entries).contains("クイズアカデミー 上野オープン"), 30000);
         open(entries, "クイズアカデミー 上野オープン");
         View detail = app.topFragment().getView();
         app.runUntil("the cancel button", () -> detail.findViewById(R.id.cancel_button).getVisibility() == View.VISIBLE, 30000);
         detail.findViewById(R.id.cancel_button).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
         app.runUntil("open for entry again", () -> detail.findViewById(R.id.entry_page_button).getVisibility() == View.VISIBLE, 30000);
 
         app.current().onBackPressed();
@@ -124,12 +115,12 @@ public class ConventionJobTest {
         View staff = detail.findViewById(R.id.staff_button);
         app.runUntil("the staff button", () -> staff.getVisibility() == View.VISIBLE && staff.isEnabled(), 30000);
         staff.performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
         app.runUntil("attended", () -> detail.findViewById(R.id.attended_image).getVisibility() == View.VISIBLE, 30000);
         app.screenshot("convention-attended-detail");
 
         app.current().onBackPressed();
-        tab(app.runUntilShown(ConventionListFragment.class), 2);
+        selectTab(app.runUntilShown(ConventionListFragment.class), 2);
         ListView attended = app.runUntilShown(ConventionAttendedFragment.class).getView().findViewById(R.id.list_view);
         app.runUntil("the attended list", () -> titles(attended).equals("[ドリフトキング 秋葉原GP, 麻雀道場 名人戦]"), 30000);
     }
@@ -143,7 +134,7 @@ public class ConventionJobTest {
         app.runUntil("the detail", () -> app.shows("女性限定の大会です"), 30000);
         app.topFragment().getView().findViewById(R.id.entry_page_button).performClick();
         app.runUntil("the refusal", () -> dialogShows("この大会にはエントリーできません"), 30000);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         // entered meanwhile from another device: the server refuses the second entry
         app.current().onBackPressed();
@@ -151,8 +142,7 @@ public class ConventionJobTest {
         app.runUntil("the detail", () -> app.shows("受付開始時刻"), 30000);
         app.topFragment().getView().findViewById(R.id.entry_page_button).performClick();
         View entry = app.runUntilShown(ConventionEntryFragment.class).getView();
-        String token = StubServer.call("GET", "/_stub/token?plato_id=10000001", null).getString("access_token");
-        assertEquals(204, post("/api/v1.50/users/me/entry-conventions", token,
+        assertEquals(204, StubServer.apiStatus("POST", "/users/me/entry-conventions", "10000001",
                 "{\"convention_id\":1,\"entry_name\":\"テスト太郎\"}"));
         entry.findViewById(R.id.entry_button).performClick();
         app.runUntil("the server's refusal", () -> dialogShows("403001") && dialogShows("すでにエントリーしています"), 30000);
@@ -162,14 +152,8 @@ public class ConventionJobTest {
     // ---- the way there
 
     private ListView openConventions() {
-        app.startAndLogin("10000001", "1234");
-        if (app.current() instanceof ModalActivity) { // the privilege notice of a fresh login
-            app.current().findViewById(R.id.ok_button).performClick();
-            app.runUntil("the top screen", () -> app.current() instanceof MainActivity, 30000);
-        }
-        app.current().findViewById(R.id.menu_button).performClick();
-        app.runFor(500);
-        app.current().findViewById(R.id.game_button).performClick();
+        app.loginAndClosePrivilegeModal("10000001", "1234");
+        app.openMenu(R.id.game_button);
         ListView list = app.runUntilShown(ConventionListFragment.class).getView().findViewById(R.id.list_view);
         app.runUntil("the conventions", () -> list.getAdapter().getCount() > 0, 30000);
         return list;
@@ -194,44 +178,5 @@ public class ConventionJobTest {
             out.append(i > 0 ? ", " : "").append(((Convention) list.getAdapter().getItem(i)).getTitle());
         }
         return out.append("]").toString();
-    }
-
-    private static void tab(Fragment child, int index) {
-        ((TabLayout) child.getParentFragment().getView().findViewById(R.id.tab_layout)).getTabAt(index).select();
-    }
-
-    // ---- pickers and dialogs
-
-    private NumberPicker pickerShown() {
-        app.runUntil("the picker", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.picker) != null, 30000);
-        return ShadowDialog.getLatestDialog().findViewById(R.id.picker);
-    }
-
-    private void answer(int which) {
-        app.runUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 30000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(which).performClick();
-        app.runUntil("the dialog closed", () -> !dialog.isShowing(), 30000);
-    }
-
-    private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && AppDriver.findText(dialog.getWindow().getDecorView(), text) != null;
-    }
-
-    /** The same account acting from another device. */
-    private static int post(String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.game-portal.example" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        c.setRequestProperty("content-type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return c.getResponseCode();
     }
 }

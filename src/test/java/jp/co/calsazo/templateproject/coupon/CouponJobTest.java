@@ -1,6 +1,5 @@
 package jp.co.calsazo.templateproject.coupon;
 
-import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -26,17 +24,15 @@ import java.util.regex.Pattern;
 import jp.co.calsazo.templateproject.AppDriver;
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.StubServer;
-import jp.co.calsazo.templateproject.ui.activity.MainActivity;
-import jp.co.calsazo.templateproject.ui.activity.ModalActivity;
 import jp.co.calsazo.templateproject.ui.fragment.arcade.ServiceArcadesFragment;
 import jp.co.calsazo.templateproject.ui.fragment.coupon.CouponFragment;
 import jp.co.calsazo.templateproject.ui.fragment.coupon.CouponListFragment;
 import jp.co.calsazo.templateproject.ui.fragment.coupon.CouponUserListFragment;
 import jp.co.calsazo.templateproject.ui.fragment.coupon.ExchangeTicketsFragment;
 import jp.co.calsazo.templateproject.ui.fragment.coupon.ServiceTicketsFragment;
-import jp.co.calsazo.templateproject.ui.fragment.top.TopFragment;
 import jp.co.calsazo.templateproject.ui.fragment.webview.BuyFragment;
 
+import static jp.co.calsazo.templateproject.AppDriver.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -131,11 +127,8 @@ public class CouponJobTest {
         assertNotNull(AppDriver.findText(tickets.getView(), "誕生日サービス券"));
         app.screenshot("coupon-service-tickets");
 
-        openMenu(R.id.top_button);
-        TopFragment top = app.runUntilShown(TopFragment.class);
-        ListView topMenu = top.getView().findViewById(R.id.setting_menu_view).findViewById(R.id.list_view);
-        int row = indexOf(topMenu, top.getString(R.string.menu_title_service_arcades));
-        topMenu.performItemClick(null, row, row);
+        app.openMenu(R.id.top_button);
+        app.openTopMenu(R.string.menu_title_service_arcades);
         ServiceArcadesFragment arcades = app.runUntilShown(ServiceArcadesFragment.class);
         ExpandableListView groups = arcades.getView().findViewById(R.id.list_view);
         app.runUntil("arcades by prefecture", () -> groups.getExpandableListAdapter().getGroupCount() > 0, 30000);
@@ -151,8 +144,8 @@ public class CouponJobTest {
         ExchangeTicketsFragment tickets = app.runUntilShown(ExchangeTicketsFragment.class);
         ListView list = waitForRows(tickets, 3);
         list.getAdapter().getView(0, null, list).findViewById(R.id.staff_button).performClick();
-        AlertDialog dialog = waitForDialog();
-        assertEquals(tickets.getString(R.string.message_exchange_dialog), message(dialog));
+        AlertDialog dialog = app.waitForDialog();
+        assertEquals(tickets.getString(R.string.message_exchange_dialog), dialogMessage());
         app.screenshot("coupon-exchange-confirm");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForRows(tickets, 2);
@@ -166,8 +159,8 @@ public class CouponJobTest {
         CouponListFragment list = openCouponsOnSale("10000002", "5678");
         ListView rows = waitForRows(list, 4);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.buy_button).performClick();
-        AlertDialog dialog = waitForDialog();
-        assertEquals(list.getString(R.string.message_sega_id_connect_for_coupon), message(dialog));
+        AlertDialog dialog = app.waitForDialog();
+        assertEquals(list.getString(R.string.message_sega_id_connect_for_coupon), dialogMessage());
         assertFalse(app.topFragment() instanceof BuyFragment);
         app.screenshot("coupon-needs-id-link");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -176,20 +169,10 @@ public class CouponJobTest {
 
     // ---------------------------------------------------------------------------------------- helpers
 
-    /** Logs in, closes the privilege modal if one shows and opens an entry of the main menu. */
+    /** Logs in, closes the privilege modal and opens an entry of the main menu. */
     private void loginAndOpen(String loginId, String password, int menuButtonId) {
-        app.startAndLogin(loginId, password);
-        if (app.current() instanceof ModalActivity) {
-            app.current().findViewById(R.id.ok_button).performClick();
-            app.runUntil("the top screen", () -> app.current() instanceof MainActivity, 30000);
-        }
-        openMenu(menuButtonId);
-    }
-
-    private void openMenu(int menuButtonId) {
-        app.current().findViewById(R.id.menu_button).performClick();
-        app.runUntil("the menu", () -> app.current().findViewById(R.id.menu_view).getVisibility() == View.VISIBLE, 30000);
-        app.current().findViewById(menuButtonId).performClick();
+        app.loginAndClosePrivilegeModal(loginId, password);
+        app.openMenu(menuButtonId);
     }
 
     private CouponFragment openCoupons(String loginId, String password) {
@@ -244,25 +227,7 @@ public class CouponJobTest {
         return list;
     }
 
-    private static int indexOf(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     private static String count(View screen, int haveViewId) {
         return ((TextView) screen.findViewById(haveViewId).findViewById(R.id.count_text_view)).getText().toString();
-    }
-
-    private AlertDialog waitForDialog() {
-        app.runUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

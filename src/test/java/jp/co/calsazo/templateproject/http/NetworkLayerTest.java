@@ -66,7 +66,7 @@ public class NetworkLayerTest {
 
     @Test
     public void accountCallsParsedAndSortedIntoApiErrorAndAuthError() throws Exception {
-        signIn("10000002", 5);
+        StubServer.signIn("10000002", 5);
         ApiManager apiManager = apiManager();
 
         apiManager.request(new MeGetRequest());
@@ -89,7 +89,7 @@ public class NetworkLayerTest {
 
     @Test
     public void expiredTokenIsRefreshedAndTheParkedRequestResentOnce() throws Exception {
-        String expired = signIn("10000001", -5);
+        String expired = StubServer.signIn("10000001", -5);
         apiManager().request(new MeGetRequest());
 
         assertEquals("テスト太郎", ((MeGetResponse) next()).getMe().getProfile().getNickname());
@@ -98,7 +98,7 @@ public class NetworkLayerTest {
         assertNotEquals(expired, new PreferencesManager().getToken());
 
         // a refresh the server refuses fails the parked request as an authentication error
-        signIn("10000001", -5);
+        StubServer.signIn("10000001", -5);
         new PreferencesManager().saveRefreshToken("not-a-token");
         apiManager().request(new MeGetRequest());
         assertEquals(1002, next());
@@ -162,15 +162,6 @@ public class NetworkLayerTest {
         assertEquals(3003, next());
         assertEquals("token-good", StubServer.call("GET", "/_stub/pnote", null)
                 .getJSONArray("devices").getJSONObject(0).getString("device_token"));
-    }
-
-    /** Stores a token pair minted for the user, as login would; returns the access token. */
-    private static String signIn(String platoId, int ttl) throws Exception {
-        JSONObject token = StubServer.call("GET", "/_stub/token?plato_id=" + platoId + "&ttl=" + ttl, null);
-        PreferencesManager preferences = new PreferencesManager();
-        preferences.saveToken(token.getString("access_token"));
-        preferences.saveRefreshToken(token.getString("refresh_token"));
-        return token.getString("access_token");
     }
 
     private ApiManager apiManager() {

@@ -1,6 +1,5 @@
 package jp.co.calsazo.templateproject.launch;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,9 +72,9 @@ public class LaunchJobTest {
 
     @Test
     public void loggedInWithoutMyArcadeIsPromptedForProfile() throws Exception {
-        signIn("20000011");
+        StubServer.signIn("20000011");
         driver.startApp();
-        AlertDialog prompt = waitForDialog();
+        AlertDialog prompt = driver.waitForDialog();
         assertTrue(AppDriver.findText(prompt.getWindow().getDecorView(), "マイゲーセンが設定されていません") != null);
 
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -86,7 +84,7 @@ public class LaunchJobTest {
 
     @Test
     public void loggedInShowsTopWithProfileKept() throws Exception {
-        signIn("20000001");
+        StubServer.signIn("20000001");
         driver.startApp();
         driver.runUntil("the top screen", () -> driver.current() instanceof MainActivity, 30000);
         assertEquals(1, new PreferencesManager().getArcadeId());
@@ -105,7 +103,7 @@ public class LaunchJobTest {
     public void forcedUpdateOffersNoCancel() throws Exception {
         writeConfig(7, 1, -7200000, -3600000);
         driver.startApp();
-        AlertDialog dialog = waitForDialog();
+        AlertDialog dialog = driver.waitForDialog();
         assertTrue(AppDriver.findText(dialog.getWindow().getDecorView(), "新しい版") != null);
         assertNotEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         // backing out of it closes the app
@@ -118,15 +116,9 @@ public class LaunchJobTest {
         writeConfig(7, 0, -7200000, -3600000);
         new PreferencesManager().saveFirstWakeup(false);
         driver.startApp();
-        AlertDialog dialog = waitForDialog();
+        AlertDialog dialog = driver.waitForDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         driver.runUntilShown(LoginFragment.class);
-    }
-
-    private static void signIn(String platoId) throws Exception {
-        JSONObject token = StubServer.call("GET", "/_stub/token?plato_id=" + platoId, null);
-        new PreferencesManager().saveToken(token.getString("access_token"));
-        new PreferencesManager().saveRefreshToken(token.getString("refresh_token"));
     }
 
     /** The stand-in's config file: an update to version code `target` and a maintenance window around now. */
@@ -140,14 +132,6 @@ public class LaunchJobTest {
                 .put("maintenance", new JSONObject().put("start_date", format.format(new Date(now + startOffset)))
                         .put("end_date", format.format(new Date(now + endOffset))).put("message", "定期点検を行っています"))
                 .toString());
-    }
-
-    private AlertDialog waitForDialog() {
-        driver.runUntil("a dialog", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog instanceof AlertDialog && dialog.isShowing();
-        }, 30000);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static List<Prefecture> savedPrefectures() {

@@ -11,18 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import jp.co.calsazo.templateproject.AppDriver;
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.StubServer;
-import jp.co.calsazo.templateproject.ui.activity.MainActivity;
-import jp.co.calsazo.templateproject.ui.activity.ModalActivity;
 import jp.co.calsazo.templateproject.ui.fragment.arcade.MedalSelectArcadePrefectureFragment;
 import jp.co.calsazo.templateproject.ui.fragment.arcade.MedalSelectArcadeRegionFragment;
 import jp.co.calsazo.templateproject.ui.fragment.arcade.MedalSelectArcadesFragment;
@@ -33,6 +25,7 @@ import jp.co.calsazo.templateproject.ui.fragment.notice.NoticeFragment;
 import jp.co.calsazo.templateproject.ui.view.cell.medal.MedalAddCardCell;
 import jp.co.calsazo.templateproject.ui.view.cell.medal.MedalCardCell;
 
+import static jp.co.calsazo.templateproject.AppDriver.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,9 +75,8 @@ public class MedalJobTest {
     public void deleteAMedalBank() {
         ListView cards = openMedalBanks(1);
         row(cards, 0).performLongClick();
-        AlertDialog dialog = waitForDialog();
-        assertEquals(cards.getContext().getString(R.string.message_medal_delete),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog dialog = app.waitForDialog();
+        assertEquals(cards.getContext().getString(R.string.message_medal_delete), dialogMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForCards(cards, 0);
         assertNotNull(AppDriver.findText(row(cards, 0), "あと5枚登録できます"));
@@ -102,14 +94,15 @@ public class MedalJobTest {
 
     @Test
     public void atTheLimitOfFiveNoAddCardShows() throws Exception {
-        String token = StubServer.call("GET", "/_stub/token?plato_id=10000001", null).getString("access_token");
         int[][] banks = {{100004, 4444, 4}, {100007, 7777, 7}, {100010, 0, 10}, {100013, 3333, 13}};
         for (int[] bank : banks) {
             String pin = String.format("%04d", bank[1]);
-            assertEquals(204, postMedalBank(token, "{\"id\":\"" + bank[0] + "\",\"password\":\"" + pin + "\",\"arcade_id\":" + bank[2] + "}"));
+            assertEquals(204, StubServer.apiStatus("POST", "/users/me/medal-banks", "10000001",
+                    "{\"id\":\"" + bank[0] + "\",\"password\":\"" + pin + "\",\"arcade_id\":" + bank[2] + "}"));
         }
         // the stand-in refuses a sixth, as the app's limit of five cards says
-        assertEquals(403, postMedalBank(token, "{\"id\":\"100016\",\"password\":\"6666\",\"arcade_id\":16}"));
+        assertEquals(403, StubServer.apiStatus("POST", "/users/me/medal-banks", "10000001",
+                "{\"id\":\"100016\",\"password\":\"6666\",\"arcade_id\":16}"));
 
         ListView cards = openMedalBanks(5);
         for (int i = 0; i < 5; i++) {
@@ -131,9 +124,8 @@ public class MedalJobTest {
         TextView save = fill(add, "100001", "9999");
         assertTrue(save.isEnabled());
         save.performClick();
-        AlertDialog dialog = waitForDialog();
-        assertEquals("メダルバンクIDまたはパスワードが正しくありません",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        app.waitForDialog();
+        assertEquals("メダルバンクIDまたはパスワードが正しくありません", dialogMessage());
         app.screenshot("medal-add-refused");
         assertTrue(app.topFragment() instanceof MedalAddUserFragment);
     }
@@ -142,14 +134,8 @@ public class MedalJobTest {
 
     /** Logs in as 10000001, closes the privilege modal and opens the medal bank notice's link. */
     private ListView openMedalBanks(int banks) {
-        app.startAndLogin("10000001", "1234");
-        if (app.current() instanceof ModalActivity) {
-            app.current().findViewById(R.id.ok_button).performClick();
-            app.runUntil("the top screen", () -> app.current() instanceof MainActivity, 30000);
-        }
-        app.current().findViewById(R.id.menu_button).performClick();
-        app.runUntil("the menu", () -> app.current().findViewById(R.id.menu_view).getVisibility() == View.VISIBLE, 30000);
-        app.current().findViewById(R.id.notice_button).performClick();
+        app.loginAndClosePrivilegeModal("10000001", "1234");
+        app.openMenu(R.id.notice_button);
         NoticeFragment notices = app.runUntilShown(NoticeFragment.class);
         ListView list = notices.getView().findViewById(R.id.list_view);
         app.runUntil("the notices", () -> list.getAdapter().getCount() > 0, 30000);
@@ -207,22 +193,5 @@ public class MedalJobTest {
         ((EditText) view.findViewById(R.id.medal_bank_id_view).findViewById(R.id.item_edit_text)).setText(id);
         ((EditText) view.findViewById(R.id.medal_bank_pass_view).findViewById(R.id.item_edit_text)).setText(pin);
         return AppDriver.findText(view.findViewById(R.id.title_bar), view.getContext().getString(R.string.medal_vip_add_save));
-    }
-
-    private AlertDialog waitForDialog() {
-        app.runUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static int postMedalBank(String token, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.game-portal.example/api/v1.50/users/me/medal-banks").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        connection.setRequestProperty("content-type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return connection.getResponseCode();
     }
 }

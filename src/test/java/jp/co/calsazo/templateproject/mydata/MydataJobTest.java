@@ -1,10 +1,8 @@
 package jp.co.calsazo.templateproject.mydata;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,16 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 import jp.co.calsazo.templateproject.AppDriver;
 import jp.co.calsazo.templateproject.R;
@@ -37,7 +31,6 @@ import jp.co.calsazo.templateproject.manager.PreferencesManager;
 import jp.co.calsazo.templateproject.model.data.CheckinHistory;
 import jp.co.calsazo.templateproject.model.data.PlayHistory;
 import jp.co.calsazo.templateproject.ui.activity.MainActivity;
-import jp.co.calsazo.templateproject.ui.activity.ModalActivity;
 import jp.co.calsazo.templateproject.ui.fragment.arcade.SelectArcadePrefectureFragment;
 import jp.co.calsazo.templateproject.ui.fragment.arcade.SelectArcadeRegionFragment;
 import jp.co.calsazo.templateproject.ui.fragment.arcade.SelectArcadesFragment;
@@ -56,6 +49,7 @@ import jp.co.calsazo.templateproject.ui.fragment.profile.SelectGameCategoryFragm
 import jp.co.calsazo.templateproject.ui.fragment.profile.SelectGameFragment;
 import jp.co.calsazo.templateproject.ui.view.mydata.MydataItemView;
 
+import static jp.co.calsazo.templateproject.AppDriver.selectTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +115,7 @@ public class MydataJobTest {
             assertTrue(((PlayHistory) sorted.get(i - 1)).getGame().getName().compareTo(((PlayHistory) sorted.get(i)).getGame().getName()) >= 0);
         }
 
-        ((TabLayout) yearTab.getParentFragment().getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        selectTab(yearTab, 1);
         List<Object> all = loadAll(listOf(driver.runUntilShown(HistoryPlayAllFragment.class)));
         assertTrue(all.size() > year.size());
         assertTrue(((PlayHistory) all.get(all.size() - 1)).getDate().before(yearAgo));
@@ -131,7 +125,7 @@ public class MydataJobTest {
         driver.runUntilShown(MydataFragment.class);
         expRow(mydata, 2).performClick();
         Fragment checkinYear = driver.runUntilShown(HistoryCheckinYearFragment.class);
-        ((TabLayout) checkinYear.getParentFragment().getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        selectTab(checkinYear, 1);
         List<Object> checkinRows = loadAll(listOf(driver.runUntilShown(HistoryCheckinAllFragment.class)));
         driver.screenshot("mydata_history_checkin_all");
         assertEquals(checkins, String.valueOf(checkinRows.size()));
@@ -144,9 +138,8 @@ public class MydataJobTest {
         View profile = openProfile("10000002", "5678", "テスト花子");
         nickname(profile).setText("ゲーム次郎");
         profile.findViewById(R.id.birthday_select_view).performClick();
-        driver.runUntil("the date picker", () -> dialog() != null && dialog().findViewById(R.id.picker) != null, 30000);
-        ((DatePicker) dialog().findViewById(R.id.picker)).updateDate(2001, 2, 4);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.<DatePicker>waitForPicker().updateDate(2001, 2, 4);
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         profile.findViewById(R.id.prefecture_select_view).performClick();
         pick("東京都");
         profile.findViewById(R.id.other_radio_button).performClick();
@@ -220,19 +213,16 @@ public class MydataJobTest {
 
     @Test
     public void profilePromptAtStartAsksForMyArcadeThenGoesToTop() throws Exception {
-        JSONObject token = StubServer.call("GET", "/_stub/token?plato_id=20000011", null);
-        new PreferencesManager().saveToken(token.getString("access_token"));
-        new PreferencesManager().saveRefreshToken(token.getString("refresh_token"));
+        StubServer.signIn("20000011");
         driver.startApp();
-        driver.runUntil("the prompt", () -> dialog() != null, 30000);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE); // the prompt
         View profile = driver.runUntilShown(ProfileFragment.class).getView();
         driver.runUntil("profile loaded", () -> nickname(profile).getText().toString().equals("ゲーセン閉店"), 30000);
 
         // saving without a my arcade is refused by the app
         save(profile);
         assertEquals("マイゲーセンを設定してください", dialogMessage());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         profile.findViewById(R.id.arcade_select_view).performClick();
         pickRow(driver.runUntilShown(SelectArcadeRegionFragment.class), "関東");
@@ -256,13 +246,13 @@ public class MydataJobTest {
         nickname(profile).setText("");
         save(profile);
         assertEquals("ニックネームを入力してください", dialogMessage());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         // blanks pass the app's check; the server refuses them and the app shows its message
         nickname(profile).setText("   ");
         save(profile);
         assertEquals("ニックネームを10文字以内で入力してください", dialogMessage());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         driver.runFor(300);
         assertTrue(driver.topFragment() instanceof ProfileFragment);
         assertEquals("テスト太郎", me("10000001").getJSONObject("profile").getString("nickname"));
@@ -276,13 +266,8 @@ public class MydataJobTest {
 
     /** Logs in, closes the privilege modal the user gets and opens my data from the menu. */
     MydataFragment openMydata(String loginId, String password, String nickname) {
-        driver.startAndLogin(loginId, password);
-        driver.runUntil("the privilege modal", () -> driver.current() instanceof ModalActivity, 30000);
-        driver.topFragment().getView().findViewById(R.id.ok_button).performClick();
-        driver.runUntil("the top screen", () -> driver.current() instanceof MainActivity, 30000);
-        driver.current().findViewById(R.id.menu_button).performClick();
-        driver.runFor(300);
-        driver.current().findViewById(R.id.my_data_button).performClick();
+        driver.loginAndClosePrivilegeModal(loginId, password);
+        driver.openMenu(R.id.my_data_button);
         MydataFragment mydata = driver.runUntilShown(MydataFragment.class);
         driver.runUntil("my data loaded", () -> driver.shows(nickname), 30000);
         return mydata;
@@ -361,31 +346,20 @@ public class MydataJobTest {
 
     /** Turns the open picker dialog to the item and presses OK. */
     void pick(String item) {
-        driver.runUntil("a picker", () -> dialog() != null && dialog().findViewById(R.id.picker) != null, 30000);
-        AlertDialog picker = dialog();
-        NumberPicker wheel = picker.findViewById(R.id.picker);
+        NumberPicker wheel = driver.waitForPicker();
         wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(item));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         driver.runFor(300);
     }
 
-    static AlertDialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
-    }
-
+    /** Runs until a dialog with a message shows; returns the message. */
     String dialogMessage() {
-        driver.runUntil("a message", () -> dialog() != null && dialog().findViewById(android.R.id.message) != null, 30000);
-        return ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+        driver.runUntil("a message", () -> AppDriver.dialogMessage() != null, 30000);
+        return AppDriver.dialogMessage();
     }
 
     /** What the server holds for the user (GET /users/me with a minted token). */
     static JSONObject me(String platoId) throws Exception {
-        String token = StubServer.call("GET", "/_stub/token?plato_id=" + platoId, null).getString("access_token");
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.game-portal.example/api/v1.50/users/me").openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next()).getJSONObject("me");
-        }
+        return StubServer.api("GET", "/users/me", platoId, null).getJSONObject("me");
     }
 }

@@ -1,33 +1,19 @@
 package jp.co.calsazo.templateproject.nfc;
 
-import android.app.Dialog;
-import android.graphics.Bitmap;
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import jp.co.calsazo.templateproject.AppDriver;
@@ -39,8 +25,9 @@ import jp.co.calsazo.templateproject.ui.fragment.nfc.NfcEditFragment;
 import jp.co.calsazo.templateproject.ui.fragment.nfc.NfcManagementFragment;
 import jp.co.calsazo.templateproject.ui.fragment.nfc.NfcManagementGuideFragment;
 import jp.co.calsazo.templateproject.ui.fragment.nfc.NfcQrFragment;
-import jp.co.calsazo.templateproject.ui.fragment.top.TopFragment;
 
+import static jp.co.calsazo.templateproject.AppDriver.dialogMessage;
+import static jp.co.calsazo.templateproject.AppDriver.readQrCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,7 +58,7 @@ public class CardJobTest {
         NfcQrFragment qr = driver.runUntilShown(NfcQrFragment.class);
         ImageView qrImage = qr.getView().findViewById(R.id.qr_image_view);
         driver.runUntil("the QR code", () -> qrImage.getDrawable() instanceof BitmapDrawable, 30000);
-        String[] qrText = decode(((BitmapDrawable) qrImage.getDrawable()).getBitmap()).split(",");
+        String[] qrText = readQrCode(((BitmapDrawable) qrImage.getDrawable()).getBitmap()).split(",");
         assertEquals("10000001", qrText[0]);
         driver.screenshot("nfc_qr");
 
@@ -79,7 +66,7 @@ public class CardJobTest {
         qr.getView().findViewById(R.id.complete_button).performClick();
         driver.runUntil("the not-finished dialog", () -> dialogMessage() != null, 30000);
         assertEquals(driver.current().getString(R.string.error_600004), dialogMessage());
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         StubServer.call("POST", "/_stub/kiosk-scan?onetime_password=" + qrText[1], null);
         qr.getView().findViewById(R.id.complete_button).performClick();
@@ -103,7 +90,7 @@ public class CardJobTest {
         edit.getView().findViewById(R.id.delete_button).performClick();
         driver.runUntil("the confirm dialog", () -> dialogMessage() != null, 30000);
         assertEquals(driver.current().getString(R.string.message_delete_nfc), dialogMessage());
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         driver.runUntil("the list without it", () -> driver.topFragment() == list && cardCount(list) == 1, 30000);
         assertNull(shownCard(list, "家用カード"));
         assertNotNull(shownCard(list, "メインカード"));
@@ -123,7 +110,7 @@ public class CardJobTest {
         driver.runUntil("the empty-name dialog", () -> dialogMessage() != null, 30000);
         assertEquals(empty, dialogMessage());
         assertTrue(driver.topFragment() instanceof NfcAddFragment);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         add.getView().findViewById(R.id.button_back).performClick();
 
         NfcEditFragment edit = edit(driver, driver.runUntilShown(NfcManagementFragment.class), "メインカード");
@@ -131,14 +118,14 @@ public class CardJobTest {
         name.setText("");
         edit.getView().findViewById(R.id.save_button).performClick();
         driver.runUntil("the empty-name dialog", () -> empty.equals(dialogMessage()), 30000);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         // a name longer than the server takes comes back as its error, and the card keeps its name
         name.setText(String.join("", Collections.nCopies(21, "長")));
         edit.getView().findViewById(R.id.save_button).performClick();
         driver.runUntil("the server's refusal", () -> dialogMessage() != null && dialogMessage().contains("20文字"), 30000);
         assertTrue(driver.topFragment() instanceof NfcEditFragment);
-        assertEquals("メインカード", api("GET", "/users/me/cards", null).getJSONArray("cards").getJSONObject(0).getString("name"));
+        assertEquals("メインカード", StubServer.api("GET", "/users/me/cards", "10000001", null).getJSONArray("cards").getJSONObject(0).getString("name"));
     }
 
     @Test
@@ -160,10 +147,10 @@ public class CardJobTest {
         driver.runUntilShown(NfcQrFragment.class);
         driver.runUntil("the refusal", () -> dialogMessage() != null, 30000);
         assertTrue(dialogMessage(), dialogMessage().contains("5枚まで"));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         // at the limit the list offers no adding
-        driver.topFragment().getView().findViewById(R.id.button_back).performClick();
+        driver.tapBackButton();
         driver.runUntilShown(NfcAddFragment.class).getView().findViewById(R.id.button_back).performClick();
         driver.runUntilShown(NfcManagementFragment.class).getView().findViewById(R.id.button_back).performClick();
         NfcManagementFragment again = openCardsFromTop(driver);
@@ -175,19 +162,12 @@ public class CardJobTest {
 
     /** Logs in as 10000001, closes the privilege modal, then opens the cards from the top menu. */
     private static NfcManagementFragment openCards(AppDriver driver) throws Exception {
-        driver.startAndLogin("10000001", "1234");
-        driver.runUntil("the privilege modal", () -> driver.current() instanceof ModalActivity, 30000);
-        driver.topFragment().getView().findViewById(R.id.ok_button).performClick();
+        driver.loginAndClosePrivilegeModal("10000001", "1234");
         return openCardsFromTop(driver);
     }
 
     private static NfcManagementFragment openCardsFromTop(AppDriver driver) throws Exception {
-        TopFragment top = driver.runUntilShown(TopFragment.class);
-        ((ViewGroup) top.getView().findViewById(R.id.layout_right_item)).getChildAt(0).performClick();
-        ListView menu = top.getView().findViewById(R.id.setting_menu_view).findViewById(R.id.list_view);
-        String[] titles = driver.current().getResources().getStringArray(R.array.top_menu_titles);
-        int item = java.util.Arrays.asList(titles).indexOf(driver.current().getString(R.string.menu_title_card_manager));
-        menu.performItemClick(null, item, item);
+        driver.openTopMenu(R.string.menu_title_card_manager);
         // the kiosk guide comes first, in a modal; closing it loads the list
         NfcManagementGuideFragment guide = driver.runUntilShown(NfcManagementGuideFragment.class);
         assertTrue(driver.current() instanceof ModalActivity);
@@ -222,38 +202,10 @@ public class CardJobTest {
         return null;
     }
 
-    private static String decode(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        return new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** Another device of user 10000001 registers a card at a kiosk. */
     private static void addCardElsewhere(String name) throws Exception {
-        String otp = api("POST", "/users/me/temp-cards", "{\"temp_card\":{\"name\":\"" + name + "\"}}")
+        String otp = StubServer.api("POST", "/users/me/temp-cards", "10000001", "{\"temp_card\":{\"name\":\"" + name + "\"}}")
                 .getJSONObject("temp_card").getString("onetime_password");
         StubServer.call("POST", "/_stub/kiosk-scan?onetime_password=" + otp, null);
-    }
-
-    private static JSONObject api(String method, String path, String body) throws Exception {
-        String token = StubServer.call("GET", "/_stub/token?plato_id=10000001", null).getString("access_token");
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.game-portal.example/api/v1.50" + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("content-type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

@@ -3,12 +3,10 @@ package jp.co.calsazo.templateproject.push;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +31,6 @@ import jp.co.calsazo.templateproject.StubServer;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
 import jp.co.calsazo.templateproject.service.PnoteFirebaseMessagingService;
 import jp.co.calsazo.templateproject.ui.activity.MainActivity;
-import jp.co.calsazo.templateproject.ui.activity.ModalActivity;
 import jp.co.calsazo.templateproject.ui.activity.PushReceiverActivity;
 import jp.co.calsazo.templateproject.ui.fragment.account.LoginFragment;
 import jp.co.calsazo.templateproject.ui.fragment.top.TopFragment;
@@ -73,14 +69,9 @@ public class PushJobTest {
         driver.runUntil("the login registration", () -> "10000002".equals(device().optString("guid")), 30000);
 
         // the privilege modal first, then the top menu's logout
-        driver.runUntil("the privilege modal", () -> driver.current() instanceof ModalActivity, 30000);
-        driver.topFragment().getView().findViewById(R.id.ok_button).performClick();
-        TopFragment top = driver.runUntilShown(TopFragment.class);
-        ((ViewGroup) top.getView().findViewById(R.id.layout_right_item)).getChildAt(0).performClick();
-        ListView menu = top.getView().findViewById(R.id.setting_menu_view).findViewById(R.id.list_view);
-        menu.performItemClick(null, position(menu, "ログアウト"), 0);
-        driver.runUntil("the logout dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 30000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.closePrivilegeModal();
+        driver.openTopMenu(R.string.menu_title_logout);
+        driver.answerDialog(DialogInterface.BUTTON_POSITIVE);
         driver.runUntil("the logout registration", () -> !device().has("guid"), 30000);
         driver.runUntilShown(LoginFragment.class);
         assertEquals(token, device().getString("device_token"));
@@ -91,9 +82,7 @@ public class PushJobTest {
         StubServer.reset();
         AppDriver driver = new AppDriver();
         new PreferencesManager().saveFirstWakeup(false);
-        JSONObject tokens = StubServer.call("GET", "/_stub/token?plato_id=20000001", null);
-        new PreferencesManager().saveToken(tokens.getString("access_token"));
-        new PreferencesManager().saveRefreshToken(tokens.getString("refresh_token"));
+        StubServer.signIn("20000001");
 
         Notification notification = receive("m-100", "新しいキャンペーン", "参加受付中です");
         assertEquals("新しいキャンペーン", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -125,10 +114,7 @@ public class PushJobTest {
     public void tapWhileTheAppRunsCountsButKeepsTheRunningApp() throws Exception {
         StubServer.reset();
         AppDriver driver = new AppDriver();
-        driver.startAndLogin("10000002", "5678");
-        driver.runUntil("the privilege modal", () -> driver.current() instanceof ModalActivity, 30000);
-        driver.topFragment().getView().findViewById(R.id.ok_button).performClick();
-        driver.runUntilShown(TopFragment.class);
+        driver.loginAndClosePrivilegeModal("10000002", "5678");
 
         Notification notification = receive("m-200", "大会のお知らせ", "エントリー受付開始");
         // the host puts the tapped activity on top of the app's running task
@@ -180,14 +166,5 @@ public class PushJobTest {
 
     private static JSONObject opened() throws Exception {
         return StubServer.call("GET", "/_stub/pnote", null).getJSONObject("opened");
-    }
-
-    private static int position(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no menu row " + title);
     }
 }

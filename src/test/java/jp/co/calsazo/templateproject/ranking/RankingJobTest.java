@@ -1,6 +1,5 @@
 package jp.co.calsazo.templateproject.ranking;
 
-import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -27,7 +25,6 @@ import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.StubServer;
 import jp.co.calsazo.templateproject.model.data.Ranking;
 import jp.co.calsazo.templateproject.model.data.YearlyRankingHistory;
-import jp.co.calsazo.templateproject.ui.activity.ModalActivity;
 import jp.co.calsazo.templateproject.ui.fragment.ranking.RankingDataFragment;
 import jp.co.calsazo.templateproject.ui.fragment.ranking.RankingDataMonthlyArcadeFragment;
 import jp.co.calsazo.templateproject.ui.fragment.ranking.RankingDataMonthlyNationalFragment;
@@ -38,6 +35,8 @@ import jp.co.calsazo.templateproject.ui.fragment.ranking.RankingDataYearlyNation
 import jp.co.calsazo.templateproject.ui.fragment.ranking.RankingFragment;
 import jp.co.calsazo.templateproject.ui.fragment.ranking.RankingHistoryFragment;
 
+import static jp.co.calsazo.templateproject.AppDriver.dialogMessage;
+import static jp.co.calsazo.templateproject.AppDriver.selectTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -153,14 +152,10 @@ public class RankingJobTest {
 
     // ------------------------------------------------------------------------------------------
 
-    /** Logs in, closes the privilege modal if one shows, and taps the top screen's ranking button. */
+    /** Logs in, closes the privilege modal and taps the top screen's ranking button. */
     private static AppDriver openRanking(String id, String password) {
         AppDriver driver = new AppDriver();
-        driver.startAndLogin(id, password);
-        if (driver.current() instanceof ModalActivity) {
-            driver.topFragment().getView().findViewById(R.id.ok_button).performClick();
-            driver.runUntil("the top screen", () -> !(driver.current() instanceof ModalActivity), 30000);
-        }
+        driver.loginAndClosePrivilegeModal(id, password);
         driver.current().findViewById(R.id.ranking_button).performClick();
         return driver;
     }
@@ -169,10 +164,6 @@ public class RankingJobTest {
         RankingDataFragment fragment = driver.runUntilShown(type);
         driver.runUntil(type.getSimpleName() + " rows", () -> !rows(fragment).isEmpty(), 30000);
         return fragment;
-    }
-
-    private static void selectTab(Fragment data, int position) {
-        ((TabLayout) data.getParentFragment().getView().findViewById(R.id.tab_layout)).getTabAt(position).select();
     }
 
     /** "rank nickname" of each row the list shows. */
@@ -218,11 +209,5 @@ public class RankingJobTest {
     private static void play(String platoId, int arcadeId, int exp, String date) throws Exception {
         StubServer.call("POST", "/_stub/play-records", new org.json.JSONObject().put("plato_id", platoId).put("arcade_id", arcadeId)
                 .put("game_id", 1).put("exp", exp).putOpt("date", date).toString());
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 }

@@ -1,14 +1,11 @@
 package jp.co.calsazo.templateproject.top;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,11 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,12 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 
 import jp.co.calsazo.templateproject.AppDriver;
@@ -79,6 +66,8 @@ import jp.co.calsazo.templateproject.ui.fragment.webview.TermsFragment;
 import jp.co.calsazo.templateproject.ui.fragment.webview.UsageGuideFragment;
 import jp.co.calsazo.templateproject.ui.fragment.webview.WebUrl;
 
+import static jp.co.calsazo.templateproject.AppDriver.dialogMessage;
+import static jp.co.calsazo.templateproject.AppDriver.readQrCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -135,9 +124,10 @@ public class TopJobTest {
         // to the activity just beneath, so the welcome privilege (the privilege test covers it) is
         // marked seen here to keep the first guide the only modal over the top
         String platoId = text(app.current().getWindow().getDecorView(), R.id.plato_id_text_view);
-        JSONArray statuses = api("GET", "/users/me/privilege-statuses", platoId, null).getJSONArray("privilege_statuses");
+        JSONArray statuses = apiGet("/users/me/privilege-statuses", platoId).getJSONArray("privilege_statuses");
         for (int i = 0; i < statuses.length(); i++) {
-            api("PUT", "/users/me/privilege-statuses/" + statuses.getJSONObject(i).getLong("id"), platoId, "{\"privilege_status\":{\"is_checked\":true}}");
+            StubServer.api("PUT", "/users/me/privilege-statuses/" + statuses.getJSONObject(i).getLong("id"), platoId,
+                    "{\"privilege_status\":{\"is_checked\":true}}");
         }
         app.current().findViewById(R.id.comp_button).performClick();
 
@@ -156,7 +146,7 @@ public class TopJobTest {
         View qrView = app.runUntilShown(NfcQrFragment.class).getView();
         ImageView qr = (ImageView) qrView.findViewById(R.id.qr_image_view);
         app.runUntil("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable, 30000);
-        String[] scanned = readQr(((BitmapDrawable) qr.getDrawable()).getBitmap()).split(",");
+        String[] scanned = readQrCode(((BitmapDrawable) qr.getDrawable()).getBitmap()).split(",");
         StubServer.call("POST", "/_stub/kiosk-scan?onetime_password=" + scanned[1], null);
         qrView.findViewById(R.id.complete_button).performClick();
 
@@ -215,9 +205,7 @@ public class TopJobTest {
                 {R.id.game_button, ConventionFragment.class}, {R.id.top_button, TopFragment.class},
                 {R.id.gift_button, GoodsFragment.class}};
         for (Object[] entry : mainMenu) {
-            app.current().findViewById(R.id.menu_button).performClick();
-            app.runUntil("the menu", () -> app.current().findViewById(R.id.menu_view).getVisibility() == View.VISIBLE, 30000);
-            app.current().findViewById((int) entry[0]).performClick();
+            app.openMenu((int) entry[0]);
             showing((Class<?>) entry[1]);
         }
         assertWebPage(WebUrl.GOODS, app.current().getString(R.string.title_goods));
@@ -230,9 +218,7 @@ public class TopJobTest {
                 {"利用規約", TermsFragment.class, WebUrl.TERMS}, {"プライバシーポリシー", PrivacyPolicyFragment.class, WebUrl.PRIVACY_POLICY},
                 {"特定商取引法に基づく表記", SpecifiedCommercialTransactionLawFragment.class, WebUrl.SPECIFIED_COMMERCIAL_TRANSACTION_LOW},
                 {"アカウント削除", DeleteAccountFragment.class, null}};
-        app.current().findViewById(R.id.menu_button).performClick();
-        app.runFor(600);
-        app.current().findViewById(R.id.top_button).performClick();
+        app.openMenu(R.id.top_button);
         top = app.runUntilShown(TopFragment.class);
         ((ViewGroup) top.getTitleBar().findViewById(R.id.layout_right_item)).getChildAt(0).performClick();
         ListView items = (ListView) top.getView().findViewById(R.id.setting_menu_view).findViewById(R.id.list_view);
@@ -257,7 +243,7 @@ public class TopJobTest {
         assertTrue("the version row opens nothing", app.topFragment() instanceof TopFragment);
         pick(items, "ログアウト");
         app.runUntil("the logout question", () -> app.current().getString(R.string.message_logout).equals(dialogMessage()), 30000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
         app.runUntilShown(LoginFragment.class);
         assertNull(new PreferencesManager().getToken());
     }
@@ -265,9 +251,7 @@ public class TopJobTest {
     @Test
     public void noticesPageMarkReadAndShowTheUnreadBadge() throws Exception {
         loginAndCloseModal();
-        app.current().findViewById(R.id.menu_button).performClick();
-        app.runFor(600);
-        app.current().findViewById(R.id.notice_button).performClick();
+        app.openMenu(R.id.notice_button);
         ListView list = (ListView) app.runUntilShown(NoticeFragment.class).getView().findViewById(R.id.list_view);
         app.runUntil("the first page", () -> list.getAdapter().getCount() == 20, 30000);
         app.screenshot("top-notices");
@@ -328,7 +312,7 @@ public class TopJobTest {
     public void privilegeDialogsComeOneAtATimeUntilAllAreChecked() throws Exception {
         JSONArray statuses = apiGet("/users/me/privilege-statuses", "10000001").getJSONArray("privilege_statuses");
         for (int i = 0; i < statuses.length(); i++) {
-            api("PUT", "/users/me/privilege-statuses/" + statuses.getJSONObject(i).getLong("id"), "10000001",
+            StubServer.api("PUT", "/users/me/privilege-statuses/" + statuses.getJSONObject(i).getLong("id"), "10000001",
                     "{\"privilege_status\":{\"is_checked\":false}}");
         }
         app.startAndLogin("10000001", "1234");
@@ -357,9 +341,7 @@ public class TopJobTest {
 
     @Test
     public void noticeNeedingAnIdLinkSendsAnUnlinkedUserToTheIdLinkPage() throws Exception {
-        app.startAndLogin("10000002", "5678");
-        app.runUntilShown(GotPrivilegeDialogFragment.class).getView().findViewById(R.id.ok_button).performClick();
-        ListView notices = (ListView) app.runUntilShown(TopFragment.class).getView().findViewById(R.id.top_notice_view).findViewById(R.id.list_view);
+        ListView notices = (ListView) app.loginAndClosePrivilegeModal("10000002", "5678").getView().findViewById(R.id.top_notice_view).findViewById(R.id.list_view);
         app.runUntil("the notices", () -> notices.getChildCount() > 0, 30000);
         notices.performItemClick(notices.getChildAt(0), 0, 0);
         View detail = app.runUntilShown(NoticeDetailFragment.class).getView();
@@ -367,7 +349,7 @@ public class TopJobTest {
         detail.findViewById(R.id.detail_button).performClick();
         app.runUntil("the ID link question", () -> "このお知らせを確認するには、ID連携が必要です".equals(dialogMessage()), 30000);
         assertFalse(onScreen(RankingFragment.class));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
         showing(SegaidManagementFragment.class);
     }
 
@@ -402,9 +384,7 @@ public class TopJobTest {
     // ---------------------------------------------------------------------------------- helpers
 
     private TopFragment loginAndCloseModal() {
-        app.startAndLogin("10000001", "1234");
-        app.runUntilShown(GotPrivilegeDialogFragment.class).getView().findViewById(R.id.ok_button).performClick();
-        TopFragment top = app.runUntilShown(TopFragment.class);
+        TopFragment top = app.loginAndClosePrivilegeModal("10000001", "1234");
         app.runUntil("the top data", () -> !text(top.getView(), R.id.nickname).isEmpty(), 30000);
         return top;
     }
@@ -426,12 +406,6 @@ public class TopJobTest {
             }
         }
         return false;
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     private static void pick(ListView items, String title) {
@@ -459,35 +433,6 @@ public class TopJobTest {
 
     /** Reads what the server holds for a user, with a token minted by the stand-in. */
     private static JSONObject apiGet(String path, String platoId) throws Exception {
-        return api("GET", path, platoId, null);
-    }
-
-    private static JSONObject api(String method, String path, String platoId, String body) throws Exception {
-        String token = StubServer.call("GET", "/_stub/token?plato_id=" + platoId, null).getString("access_token");
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.game-portal.example/api/v1.50" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("content-type", "application/json");
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        if (c.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT) {
-            return new JSONObject();
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) >= 0; ) {
-                out.write(b);
-            }
-            return new JSONObject(out.toString("UTF-8"));
-        }
-    }
-
-    private static String readQr(Bitmap bitmap) throws Exception {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        return StubServer.api("GET", path, platoId, null);
     }
 }
