@@ -84,7 +84,7 @@ public class PnoteFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(context, PushReceiverActivity.class);
         intent.putExtra("mid", mid);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, mid == null ? 0 : mid.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
         // On API 26+ a notification posted to a channel that does not exist is not shown, so the
         // channel must exist before notify.
         makeChannel(context);

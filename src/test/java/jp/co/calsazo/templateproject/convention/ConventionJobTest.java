@@ -119,8 +119,8 @@ public class ConventionJobTest {
         app.runUntil("attended", () -> detail.findViewById(R.id.attended_image).getVisibility() == View.VISIBLE, 30000);
         app.screenshot("convention-attended-detail");
 
+        // back on the conventions screen, its attended tab is shown and lists the convention
         app.current().onBackPressed();
-        selectTab(app.runUntilShown(ConventionListFragment.class), 2);
         ListView attended = app.runUntilShown(ConventionAttendedFragment.class).getView().findViewById(R.id.list_view);
         app.runUntil("the attended list", () -> titles(attended).equals("[ドリフトキング 秋葉原GP, 麻雀道場 名人戦]"), 30000);
     }

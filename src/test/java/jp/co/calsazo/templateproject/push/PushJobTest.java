@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import jp.co.calsazo.templateproject.AppDriver;
@@ -84,14 +83,19 @@ public class PushJobTest {
         new PreferencesManager().saveFirstWakeup(false);
         StubServer.signIn("20000001");
 
-        Notification notification = receive("m-100", "新しいキャンペーン", "参加受付中です");
-        assertEquals("新しいキャンペーン", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("参加受付中です", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Notification first = receive("m-100", "新しいキャンペーン", "参加受付中です");
+        assertEquals("新しいキャンペーン", first.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("参加受付中です", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Notification second = receive("m-101", "大会のお知らせ", "エントリー受付開始");
 
+        // both wait; each tap goes through its own notification's pending intent, as the host does
+        Intent tapSecond = tap(second);
+        assertEquals("m-100", tap(first).getStringExtra("mid"));
         // the app is not running: the tap starts PushReceiverActivity in a task of its own
-        driver.start(PushReceiverActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
-        driver.runUntil("the opened counter", () -> opened().optInt("m-100") == 1, 30000);
+        driver.start(PushReceiverActivity.class, tapSecond);
+        driver.runUntil("the opened counter", () -> opened().optInt("m-101") == 1, 30000);
         driver.runUntilShown(TopFragment.class);
+        assertEquals(0, opened().optInt("m-100"));
         assertTrue(driver.current() instanceof MainActivity);
         driver.screenshot("push_tap_top");
     }
@@ -145,11 +149,16 @@ public class PushJobTest {
         PnoteFirebaseMessagingService service = Robolectric.buildService(PnoteFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(data));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(1, posted.size());
-        Intent saved = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        Notification posted = shadowOf(manager).getNotification(mid, 1);
+        Intent saved = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(PushReceiverActivity.class.getName(), saved.getComponent().getClassName());
-        return posted.get(0);
+        return posted;
+    }
+
+    /** The host's tap on a notification: sends its pending intent; returns the activity intent it started. */
+    private static Intent tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** This device's entry at the push vendor, or null. */

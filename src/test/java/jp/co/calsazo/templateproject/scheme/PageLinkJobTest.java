@@ -3,6 +3,7 @@ package jp.co.calsazo.templateproject.scheme;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,9 @@ import jp.co.calsazo.templateproject.ui.activity.MainActivity;
 import jp.co.calsazo.templateproject.ui.activity.ModalActivity;
 import jp.co.calsazo.templateproject.ui.fragment.coupon.ServiceTicketsFragment;
 import jp.co.calsazo.templateproject.ui.fragment.dialog.GotPrivilegeDialogFragment;
+import jp.co.calsazo.templateproject.ui.fragment.mydata.MydataFragment;
 import jp.co.calsazo.templateproject.ui.fragment.notice.NoticeDetailFragment;
+import jp.co.calsazo.templateproject.ui.fragment.ranking.RankingFragment;
 import jp.co.calsazo.templateproject.ui.fragment.top.TopFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +56,18 @@ public class PageLinkJobTest {
         assertTrue(driver.topFragment() instanceof NoticeDetailFragment);
         assertSame(main, driver.current());
         driver.screenshot("pagelink_notice_detail");
+
+        // a URL with a path opens its first page, then the next one over it
+        main.pageChange("plato://ranking/mydata");
+        driver.runUntilShown(MydataFragment.class);
+        main.onBackPressed();
+        driver.runUntil("the ranking beneath my data", () -> {
+            Fragment page = driver.topFragment();
+            while (page != null && !(page instanceof RankingFragment)) {
+                page = page.getParentFragment();
+            }
+            return page != null;
+        }, 30000);
     }
 
     @Test

@@ -293,17 +293,12 @@ public class TopJobTest {
     }
 
     @Test
-    public void howToGrindPageLoadsItsUrlAndOpensPlatoLinksInTheApp() throws Exception {
+    public void howToGrindPageLoadsItsUrl() throws Exception {
         TopFragment top = loginAndCloseModal();
         top.getView().findViewById(R.id.how_to_grinding_button).performClick();
-        WebView web = (WebView) app.runUntilShown(HowToGrindingFragment.class).getView().findViewById(R.id.web_view);
+        app.runUntilShown(HowToGrindingFragment.class);
         assertWebPage(WebUrl.HOW_TO_GRINDING, app.current().getString(R.string.menu_title_how_to_grinding));
         app.screenshot("top-how-to-grind");
-
-        // a link to another web page stays in the page; a plato:// link opens the app's screen
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WebUrl.USAGE_GUIDE));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "plato://ranking"));
-        showing(RankingFragment.class);
     }
 
     // ------------------------------------------------------------------- rules and error paths

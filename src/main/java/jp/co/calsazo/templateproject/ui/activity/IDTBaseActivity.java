@@ -188,6 +188,9 @@ public abstract class IDTBaseActivity extends AppCompatActivity implements IDTTi
                     }
                 }
             }
+            if (pageInfo.getNextUrl() != null && !isFinishing()) {
+                changePage(pageInfo.getNextUrl(), sourceFragment, showType, withAnimation);
+            }
         }
     }
 

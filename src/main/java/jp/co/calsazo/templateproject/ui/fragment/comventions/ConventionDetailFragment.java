@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.text.ParseException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -794,6 +795,7 @@ public class ConventionDetailFragment extends ScrollBaseFragment implements ApiM
             if (response instanceof AttendConventionsPutResponse) {
                 // 受付完了画像を表示
                 updateVisibility("attended");
+                setResultData(Collections.singletonMap(ConventionFragment.RESULT_DATA_KEY_REFRESH_ATTENDED, null));
             }
 
             dismissIndicator();

@@ -240,6 +240,8 @@ public class ConventionFragment extends ViewPagerBaseFragment implements IDTBase
         // ViewPager
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
+        // Every tab stays created, so onResume can select the attended tab before the pager lays out
+        viewPager.setOffscreenPageLimit(2);
         viewPager.setOnTouchListener(this);
         // TabLayout
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);

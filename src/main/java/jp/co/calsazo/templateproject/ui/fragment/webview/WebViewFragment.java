@@ -298,11 +298,6 @@ public class WebViewFragment extends ScrollBaseFragment {
                     dismissIndicator();
                 }
             });
-            // アプリ内ページへのリンク(plato://)はアプリで開く
-            if (url != null && "plato".equals(Uri.parse(url).getScheme())) {
-                pageChange(url);
-                return true;
-            }
             return super.shouldOverrideUrlLoading(view, url);
         }
         
