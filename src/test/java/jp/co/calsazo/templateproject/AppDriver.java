@@ -251,6 +251,16 @@ public class AppDriver {
         return null;
     }
 
+    /** True when the innermost visible fragment or one of its parents is of the given class. */
+    public boolean onScreen(Class<?> screen) {
+        for (Fragment f = topFragment(); f != null; f = f.getParentFragment()) {
+            if (screen.isInstance(f)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public String describe() {
         Activity activity = current();
         Fragment fragment = topFragment();

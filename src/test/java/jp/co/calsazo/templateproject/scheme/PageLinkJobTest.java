@@ -3,7 +3,6 @@ package jp.co.calsazo.templateproject.scheme;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +60,7 @@ public class PageLinkJobTest {
         main.pageChange("plato://ranking/mydata");
         driver.runUntilShown(MydataFragment.class);
         main.onBackPressed();
-        driver.runUntil("the ranking beneath my data", () -> {
-            Fragment page = driver.topFragment();
-            while (page != null && !(page instanceof RankingFragment)) {
-                page = page.getParentFragment();
-            }
-            return page != null;
-        }, 30000);
+        driver.runUntil("the ranking beneath my data", () -> driver.onScreen(RankingFragment.class), 30000);
     }
 
     @Test

@@ -343,7 +343,7 @@ public class TopJobTest {
         app.runUntil("the notice", () -> detail.findViewById(R.id.detail_button).getVisibility() == View.VISIBLE, 30000);
         detail.findViewById(R.id.detail_button).performClick();
         app.runUntil("the ID link question", () -> "このお知らせを確認するには、ID連携が必要です".equals(dialogMessage()), 30000);
-        assertFalse(onScreen(RankingFragment.class));
+        assertFalse(app.onScreen(RankingFragment.class));
         app.answerDialog(DialogInterface.BUTTON_POSITIVE);
         showing(SegaidManagementFragment.class);
     }
@@ -391,16 +391,7 @@ public class TopJobTest {
     }
 
     private void showing(Class<?> screen) {
-        app.runUntil(screen.getSimpleName(), () -> onScreen(screen), 30000);
-    }
-
-    private boolean onScreen(Class<?> screen) {
-        for (Fragment f = app.topFragment(); f != null; f = f.getParentFragment()) {
-            if (screen.isInstance(f)) {
-                return true;
-            }
-        }
-        return false;
+        app.runUntil(screen.getSimpleName(), () -> app.onScreen(screen), 30000);
     }
 
     private static void pick(ListView items, String title) {
