@@ -102,8 +102,9 @@ public class DbHelper {
 			// Applied on every call because the flag is per connection. Android throws
 			// IllegalStateException if this is called while a transaction is open.
 			database.setForeignKeyConstraintsEnabled(foreignKeyConstraintsEnabled);
+			Cursor cursor = null;
 			try {
-				Cursor cursor = database.rawQuery(sql, selectionArgs);
+				cursor = database.rawQuery(sql, selectionArgs);
 				if (cursor != null) {
 					results = new ArrayList<>();
 
@@ -117,12 +118,15 @@ public class DbHelper {
 						results.add(row);
 					}
 
-					cursor.close();
 				}
 			} catch (SQLException e) {
 				// After an SQLException, results is still null or holds only the rows read before
 				// the error.
 				Log.e(TAG, e.getMessage(), e);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 			database.releaseReference();
@@ -147,8 +151,9 @@ public class DbHelper {
 			database.acquireReference();
 			database.setForeignKeyConstraintsEnabled(foreignKeyConstraintsEnabled);
 
+			Cursor cursor = null;
 			try {
-				Cursor cursor = database.rawQuery(sql, selectionArgs);
+				cursor = database.rawQuery(sql, selectionArgs);
 				if (cursor != null) {
 					results = new ArrayList<>();
 
@@ -166,10 +171,13 @@ public class DbHelper {
 						}
 					}
 
-					cursor.close();
 				}
 			} catch (SQLException e) {
 				Log.e(TAG, e.getMessage(), e);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 			database.releaseReference();
@@ -313,7 +321,12 @@ public class DbHelper {
 		if (cursor != null) {
 			switch (cursor.getType(columnIndex)) {
 				case Cursor.FIELD_TYPE_INTEGER:
-					result = cursor.getInt(columnIndex);
+					long value = cursor.getLong(columnIndex);
+					if (value == (int) value) {
+						result = (int) value;
+					} else {
+						result = value;
+					}
 					break;
 				case Cursor.FIELD_TYPE_FLOAT:
 					result = cursor.getFloat(columnIndex);
