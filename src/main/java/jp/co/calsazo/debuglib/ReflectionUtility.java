@@ -119,7 +119,8 @@ public class ReflectionUtility {
 			for (Field field : nonStaticFields) {
 				String fieldName  = field.getName();
 				String typeName   = field.getGenericType().toString();
-				Object fieldValue = getValueFromField(object, fieldName);
+				field.setAccessible(true);
+				Object fieldValue = field.get(object);
 
 				// One line per field, for example "\tcount(int): 3\n".
 				sb.append("\t" + fieldName + "(" + typeName + "): " + fieldValue + "\n");
