@@ -33,12 +33,12 @@ public class HttpRequestScheduler implements HttpRequestExecutor.HttpRequestExec
     public void executeRequest(HttpRequest request, HttpRequestExecutor.HttpRequestExecutorListener listener) {
         // Only running requests count toward the pool. With a pool size of zero or less, every
         // request is queued.
-        if (this.processingRequest.size() < this.requestPoolSize) {
+        if (this.processingRequest.size() < this.requestPoolSize && !this.processingRequest.containsKey(request)) {
             HttpRequestExecutor requestExecutor = new HttpRequestExecutor();
             requestExecutor.setHttpRequestListener(this);
             requestExecutor.executeRequest(request);
             // Entries are keyed by the request object, so HttpRequest equality decides matching.
-            // Submitting an equal request while one is running replaces its entry.
+            // An equal request submitted while one is running waits in the queue until it ends.
             this.processingRequest.put(request, new Pair<>(requestExecutor, listener));
         } else {
             enqueue(new Pair<>(request, listener));
@@ -79,9 +79,12 @@ public class HttpRequestScheduler implements HttpRequestExecutor.HttpRequestExec
 
     private void executeWaitingRequest() {
         // Starts at most one waiting request for each freed slot.
-        if (this.waitingQueue.size() > 0) {
-            Pair<HttpRequest, HttpRequestExecutor.HttpRequestExecutorListener> request = dequeue();
-            executeRequest(request.first, request.second);
+        for (Pair<HttpRequest, HttpRequestExecutor.HttpRequestExecutorListener> request : this.waitingQueue) {
+            if (!this.processingRequest.containsKey(request.first)) {
+                this.waitingQueue.remove(request);
+                executeRequest(request.first, request.second);
+                return;
+            }
         }
     }
 
