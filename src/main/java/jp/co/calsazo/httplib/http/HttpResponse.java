@@ -136,17 +136,24 @@ public class HttpResponse {
                 connectionInputStream = connection.getErrorStream();
                 if (connectionInputStream == null) throw e;
             }
-            ByteArrayOutputStream bufOutputStream = new ByteArrayOutputStream();
-            byte[] block = new byte[1024];
-            int streamLen;
-            // Copies in 1024-byte blocks until read returns -1 at end of stream.
-            while (true) {
-                streamLen = connectionInputStream.read(block, 0, block.length);
-                if (streamLen == -1) break;
-                bufOutputStream.write(block, 0, streamLen);
+            try {
+                ByteArrayOutputStream bufOutputStream = new ByteArrayOutputStream();
+                byte[] block = new byte[1024];
+                int streamLen;
+                // Copies in 1024-byte blocks until read returns -1 at end of stream.
+                while (true) {
+                    streamLen = connectionInputStream.read(block, 0, block.length);
+                    if (streamLen == -1) break;
+                    bufOutputStream.write(block, 0, streamLen);
+                }
+                bufOutputStream.flush();
+                responseBytes = bufOutputStream.toByteArray();
+            } finally {
+                try {
+                    connectionInputStream.close();
+                } catch (IOException ignored) {
+                }
             }
-            bufOutputStream.flush();
-            responseBytes = bufOutputStream.toByteArray();
         }
         return responseBytes;
     }
