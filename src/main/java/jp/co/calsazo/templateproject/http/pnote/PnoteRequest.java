@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -25,6 +26,8 @@ import jp.co.calsazo.templateproject.http.BaseRequest;
 public abstract class PnoteRequest extends BaseRequest {
 
     private static final String TAG = "PnoteRequest";
+
+    private static final SecureRandom NONCE_RANDOM = new SecureRandom();
 
     public abstract Map<String, String> getBodyDataParams();
 
@@ -102,9 +105,8 @@ public abstract class PnoteRequest extends BaseRequest {
         // Whole seconds since the epoch.
         params.put("oauth_timestamp",  String.valueOf(System.currentTimeMillis() / 1000));
 
-        // The seconds value is followed by a random 0 to 99, e.g. 1234 and 7 give "12347". Two
-        // requests in the same second repeat a nonce with a 1 in 100 chance.
-        String nonce = String.format(Locale.US, "%d%d", System.currentTimeMillis() / 1000, (int)(Math.random() * 100));
+        // The seconds value is followed by a random non-negative int, e.g. 1234 and 7 give "12347".
+        String nonce = String.format(Locale.US, "%d%d", System.currentTimeMillis() / 1000, NONCE_RANDOM.nextInt(Integer.MAX_VALUE));
         params.put("oauth_nonce", nonce);
 
         params.put("oauth_version","1.0");
