@@ -248,7 +248,11 @@ public class FileDlManager implements HttpRequestExecutor.HttpRequestExecutorLis
                 // listener notified the same way.
                 onRequestFinish(httpRequest, StubConfig.makeStubHttpResponse(request, PlatoApplication.getContext()));
             } catch (Exception e) {
-                onRequestError(null, 10000);
+                FileDlRequest failed = index >= 0 ? runningRequests.remove(httpRequestList.get(index)) : null;
+                if (failed != null) {
+                    runningExecutors.remove(failed);
+                    notifyFail(failed, 10000);
+                }
             }
 
         }
