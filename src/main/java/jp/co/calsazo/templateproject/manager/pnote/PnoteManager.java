@@ -146,7 +146,8 @@ public class PnoteManager implements HttpRequestExecutor.HttpRequestExecutorList
                 }
             }
 
-            runningExecutors.remove(request);
+            HttpRequestExecutor executor = runningExecutors.get(request);
+            if (executor != null && executor.getRequest() == httpRequest) runningExecutors.remove(request);
         }
     }
 
@@ -158,7 +159,8 @@ public class PnoteManager implements HttpRequestExecutor.HttpRequestExecutorList
         if (request != null) {
             // Failed to request by network
             notifyFail(request, 3001);
-            runningExecutors.remove(request);
+            HttpRequestExecutor executor = runningExecutors.get(request);
+            if (executor != null && executor.getRequest() == httpRequest) runningExecutors.remove(request);
         }
     }
 
