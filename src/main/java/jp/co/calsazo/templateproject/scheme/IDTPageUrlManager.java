@@ -370,7 +370,7 @@ public class IDTPageUrlManager {
                 }
 
                 if (pageInfo != null) {
-                    String nextUrl = getNextUrl(uri.getPathSegments(), uri.getQuery());
+                    String nextUrl = getNextUrl(uri.getPathSegments(), uri.getEncodedQuery());
                     if (nextUrl != null) {
                         pageInfo.setNextUrl(nextUrl);
                     }
@@ -431,7 +431,7 @@ public class IDTPageUrlManager {
             if (query != null) {
                 // The whole query of the original URL is carried over, so the same parameters
                 // reach both the current page's URI and the next URL.
-                builder.query(query);
+                builder.encodedQuery(query);
             }
 
             Uri uri = builder.build();
