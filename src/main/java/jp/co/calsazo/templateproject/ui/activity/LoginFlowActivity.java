@@ -28,9 +28,11 @@ public class LoginFlowActivity extends IDTBaseActivity {
     }
 
     private void initView() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.layout_fragment_container, RootFragment.makeFragment(LoginFragment.makeFragment()))
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.layout_fragment_container, RootFragment.makeFragment(LoginFragment.makeFragment()))
+                    .commit();
+        }
 
         // commit() runs asynchronously, so lookups on this id can return null until the
         // transaction executes.
