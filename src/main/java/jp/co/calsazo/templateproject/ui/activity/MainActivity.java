@@ -140,9 +140,11 @@ public class MainActivity extends IDTBaseActivity {
             getIntent().removeExtra("from_view_id");
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.layout_fragment_container, RootFragment.makeFragment(TopFragment.makeFragment(fromViewId)))
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.layout_fragment_container, RootFragment.makeFragment(TopFragment.makeFragment(fromViewId)))
+                    .commit();
+        }
 
         fragmentAttachedLayoutId = R.id.layout_fragment_container;
 
