@@ -70,7 +70,7 @@ public class ModalActivity extends IDTBaseActivity implements IDTBaseFragmentDat
                 IDTBaseFragment drawerFragment = ((IDTViewInfo) pageInfo).getFragment();
                 drawerFragment.setFragmentDataListener(this);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.layout_fragment_container, RootFragment.makeFragment(drawerFragment)).commit();
+                transaction.replace(R.id.layout_fragment_container, RootFragment.makeFragment(drawerFragment)).commit();
             }
         }
         fragmentAttachedLayoutId = R.id.layout_fragment_container;
