@@ -21,8 +21,10 @@ public class SplashActivity extends IDTBaseActivity {
     }
 
     private void init() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.layout_fragment_container, RootFragment.makeFragment(new SplashFragment())).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.layout_fragment_container, RootFragment.makeFragment(new SplashFragment())).commit();
+        }
         // IDTBaseActivity's back and navigation lookups use this id.
         fragmentAttachedLayoutId = R.id.layout_fragment_container;
     }
