@@ -25,9 +25,11 @@ public class TutorialActivity extends IDTBaseActivity {
 
     private void initView() {
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_fragment_container, RootFragment.makeFragment(new TutorialFragment()))
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_fragment_container, RootFragment.makeFragment(new TutorialFragment()))
+                    .commit();
+        }
 
         // Records the same container id the transaction above used, so the two stay in step.
         this.fragmentAttachedLayoutId = R.id.layout_fragment_container;
