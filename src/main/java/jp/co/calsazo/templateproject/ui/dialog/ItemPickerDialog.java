@@ -145,8 +145,8 @@ public class ItemPickerDialog extends PickerDialog {
         view.setFocusableInTouchMode(true);
         view.requestFocus();
 
-        // With items null, the picker keeps its default range and labels.
-        if(items != null) {
+        // With items null or empty, the picker keeps its default range and labels.
+        if(items != null && items.length > 0) {
             picker.setDisplayedValues(items);
             // The picker's minimum stays 0, so each value is an index into items.
             picker.setMaxValue(items.length - 1);
