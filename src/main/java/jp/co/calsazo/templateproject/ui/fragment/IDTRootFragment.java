@@ -39,9 +39,9 @@ public abstract class IDTRootFragment extends IDTBaseFragment {
                 }
             }
         }
-        // A null name with INCLUSIVE pops every entry, including the one changeToRoot added for
-        // the root fragment.
-        childFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // Pops down to the entry changeToRoot added for the root fragment and keeps it. With no
+        // root yet, every entry is popped.
+        childFragmentManager.popBackStackImmediate(rootFragmentTag, rootFragmentTag == null ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 
     public void popToRoot() {
@@ -152,6 +152,7 @@ public abstract class IDTRootFragment extends IDTBaseFragment {
 
     public void changeToRoot(IDTBaseFragment baseFragment, boolean animated) {
         this.popToRoot(animated);
+        this.getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         // The root tag and its back-stack name are both the class simple name, so goBack(Class)
         // can find the root.
