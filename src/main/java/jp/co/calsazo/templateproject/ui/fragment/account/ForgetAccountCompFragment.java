@@ -107,7 +107,7 @@ public class ForgetAccountCompFragment extends IDTBaseFragment {
             passwordTextView.setText(R.string.plato_password_hidden);
         }else{
             passwordVisibilityButton.setImageResource(R.drawable.icon_pass_off);
-            passwordTextView.setText(account.getPassword());
+            passwordTextView.setText(account != null ? account.getPassword() : null);
         }
     }
 }
