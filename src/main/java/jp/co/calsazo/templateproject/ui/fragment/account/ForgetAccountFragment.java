@@ -186,7 +186,7 @@ public class ForgetAccountFragment extends IDTBaseFragment implements ApiManager
 
         // The session id is read from the current captchaImage when the request is built, not when
         // it is sent.
-        if (id != null && pass != null && cer != null) {
+        if (id != null && pass != null && cer != null && captchaImage != null) {
             segaIdPlatoIdPostRequest = new SegaIdPlatoIdPostRequest(id, pass, cer, captchaImage.getSesRecId());
             setupApiManager();
             if (apiManager.request(segaIdPlatoIdPostRequest)) {
