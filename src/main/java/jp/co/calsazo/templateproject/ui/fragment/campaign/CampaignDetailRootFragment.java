@@ -97,6 +97,9 @@ public class CampaignDetailRootFragment extends ViewPagerBaseFragment implements
 
     public static CampaignDetailRootFragment makeFragment(Uri uri) {
         CampaignDetailRootFragment fragment = new CampaignDetailRootFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("uri", uri);
+        fragment.setArguments(args);
         fragment.setQueryParam(uri);
         return fragment;
     }
@@ -156,6 +159,9 @@ public class CampaignDetailRootFragment extends ViewPagerBaseFragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
+            if (getArguments() != null) {
+                setQueryParam((Uri) getArguments().getParcelable("uri"));
+            }
             rootView = inflater.inflate(R.layout.fragment_campaign_detail_root, container, false);
             initView(rootView);
             // Runs only with the first view, so the campaign is fetched once per instance.
