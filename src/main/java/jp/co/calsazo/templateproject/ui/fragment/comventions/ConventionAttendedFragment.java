@@ -340,6 +340,11 @@ public class ConventionAttendedFragment extends ScrollBaseFragment implements Ap
         // Reloads when nothing has been loaded yet or the prefecture changed. An empty result sets
         // reachedEnd, so choosing the same prefecture again does not reload it.
         if (((conventions.size() <= 0) && (!reachedEnd)) || (selectedPrefectureId != prefectureId)) {
+            // A load still pending for another prefecture is superseded; its callbacks no longer match.
+            if ((selectedPrefectureId != prefectureId) && (attendConventionsGetRequest != null)) {
+                dismissIndicator();
+                attendConventionsGetRequest = null;
+            }
             setSelectedPrefectureId(prefectureId);
             requestLoadData(-1);
         }
