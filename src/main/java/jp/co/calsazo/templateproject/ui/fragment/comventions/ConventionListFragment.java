@@ -146,8 +146,9 @@ public class ConventionListFragment extends ScrollBaseFragment
 
     //指定したIDから取得する
     private void requestLoadData(long fromId){
-        //リクエスト中なら何もしない
-        if ( conventionsGetRequest != null) {
+        //先頭からの読み込みでなく、リクエスト中なら何もしない
+        boolean pending = conventionsGetRequest != null;
+        if ( pending && fromId != -1) {
             return;
         }
         if (apiManager == null) {
@@ -165,9 +166,14 @@ public class ConventionListFragment extends ScrollBaseFragment
             conventionsGetRequest.setKeyword(searchView.getWord());
         }
         if (apiManager.request(conventionsGetRequest)) {
-            showIndicator();
+            if (!pending) {
+                showIndicator();
+            }
         } else {
             // The request was not started, so the field is cleared to let the next call through.
+            if (pending) {
+                dismissIndicator();
+            }
             showErrorDialog(999999);
             conventionsGetRequest = null;
         }
