@@ -69,6 +69,9 @@ public class CouponRootFragment extends ViewPagerBaseFragment implements ApiMana
     /** メッセージ送信のBundleのキー 表示するタブ */
     private static final String MESSAGE_BUNDLE_TAB_TYPE_KEY = "tab_type";
 
+    /** 引数のBundleのキー 表示するタブ */
+    private static final String ARG_TAB_TYPE = "arg_tab_type";
+
     /**
      * インスタンスを取得するメソッド
      * @return CouponRootFragment
@@ -85,6 +88,9 @@ public class CouponRootFragment extends ViewPagerBaseFragment implements ApiMana
     public static CouponRootFragment makeFragment(@TabType int tabType) {
         CouponRootFragment fragment = new CouponRootFragment();
         fragment.setTabType(tabType);
+        Bundle args = new Bundle();
+        args.putInt(ARG_TAB_TYPE, tabType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -93,6 +99,10 @@ public class CouponRootFragment extends ViewPagerBaseFragment implements ApiMana
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_coupon_root, container, false);
+
+            if (getArguments() != null) {
+                setTabType(getArguments().getInt(ARG_TAB_TYPE, tabType));
+            }
 
             initView(rootView);
             loadTickets();
