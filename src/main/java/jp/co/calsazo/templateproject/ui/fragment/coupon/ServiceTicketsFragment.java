@@ -134,6 +134,7 @@ public class ServiceTicketsFragment extends UserTicketsBaseFragment {
                 // total unread count.
                 if (fromId < 0) {
                     serviceTickets.clear();
+                    readIndex = 0;
                     sendUpdateBadgeNotify(((ServiceTicketsGetResponse) response).getAllUnreadCount() > 0);
                 }
                 List<ServiceTicket> loadList = ((ServiceTicketsGetResponse) response).getServiceTickets();
