@@ -191,7 +191,7 @@ public class MedalAddUserFragment extends IDTBaseFragment implements ApiManagerL
 
         // メダル会員ID
         medalIdView = (MedalBankRegistView)view.findViewById(R.id.medal_bank_id_view);
-        medalIdView.setKeyboardType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        medalIdView.setKeyboardType(InputType.TYPE_CLASS_NUMBER);
         // Every edit in either field re-evaluates whether saving is enabled.
         medalIdView.getItemEditText().addTextChangedListener(textWatcher);
 
