@@ -71,7 +71,7 @@ public abstract class HistoryListBaseFragment<T> extends ScrollBaseFragment
     private View rootView;
     private ApiManager apiManager;
     /**
-     * Non-null while a request is in flight. Only one runs at a time, and callbacks for any other
+     * Non-null while a request is in flight. A new sort replaces it, and callbacks for any other
      * request are ignored.
      */
     private ApiRequest apiRequest;
@@ -141,6 +141,10 @@ public abstract class HistoryListBaseFragment<T> extends ScrollBaseFragment
                 if (index >= 0 && index < sortTexts.length) {
                     selectedSortIndex = index;
                     sortTextView.setText(sortTexts[index]);
+                    if (apiRequest != null) {
+                        dismissIndicator();
+                        apiRequest = null;
+                    }
                     clearData();
                     request(-1, getOrderString());
                 }
