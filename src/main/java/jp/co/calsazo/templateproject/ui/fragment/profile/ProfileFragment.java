@@ -163,8 +163,8 @@ public class ProfileFragment extends ScrollBaseFragment implements ApiManagerLis
     private CompoundButton.OnCheckedChangeListener pushOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Turning push on while notifications are off at the system level opens a dialog
-            // instead of recording the change. receivedPush changes only in the else branch.
+            // Turning push on while notifications are off at the system level opens a dialog.
+            // receivedPush is set when the user opens the settings, or in the else branch.
             if (isChecked && !areNotificationsEnabled()) {
                 MessageManager.showMessageDialog(R.string.message_title_profile_push_status_change
                         , R.string.message_profile_push_status_change
@@ -172,6 +172,9 @@ public class ProfileFragment extends ScrollBaseFragment implements ApiManagerLis
                         , new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                if (editProfile != null) {
+                                    editProfile.receivedPush = true;
+                                }
                                 Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 i.setData(Uri.parse("package:com.example.app"));
                                 startActivity(i);
