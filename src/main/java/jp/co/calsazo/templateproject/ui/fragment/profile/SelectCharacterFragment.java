@@ -160,6 +160,10 @@ public class SelectCharacterFragment extends SelectItemBaseFragment<Character> {
 			pageChange(IDTPageUrlManager.makeUrl("select_character", makeQuery(searchWord, selectedIds)));
 		} else {
 			keyword = searchWord;
+			if (request != null) {
+				dismissIndicator();
+				request = null;
+			}
 			resetList();
 			loadCharacter(-1);
 		}
