@@ -164,6 +164,10 @@ public class SelectGameFragment
             pageChange(url);
         } else {
             keyword = searchKeyword;
+            if (request != null) {
+                dismissIndicator();
+                request = null;
+            }
             resetList();
             loadGame(-1);
         }
