@@ -425,6 +425,7 @@ public abstract class RankingDataFragment extends ScrollBaseFragment implements 
             if (apiError.getErrorCode() == 404002)
             {
                 noDataTextView.setVisibility(View.VISIBLE);
+                rankingGetRequest = null;
             }
             else
             {
