@@ -108,7 +108,9 @@ public abstract class RankingPastFragment extends IDTBaseFragment implements Ran
         });
 
         // フラグメントをViewに追加する
-        getChildFragmentManager().beginTransaction().add(R.id.ranking_root_fragment_layout, fragment).commit();
+        if (!fragment.isAdded()) {
+            getChildFragmentManager().beginTransaction().add(R.id.ranking_root_fragment_layout, fragment).commit();
+        }
 
         // リスナーの設定
         fragment.setRankingRootFragmentListener(this);
