@@ -38,12 +38,16 @@ public class SignupCompFragment extends IDTBaseFragment {
     private CheckBox checkBox;
 
     /**
-     * The values are stored directly on the instance, and no argument Bundle is used.
+     * The values are stored on the instance and in the argument Bundle.
      */
     public static SignupCompFragment makeFragment(String platoId, String password) {
         SignupCompFragment fragment = new SignupCompFragment();
         fragment.platoId = platoId;
         fragment.password = password;
+        Bundle args = new Bundle();
+        args.putString("plato_id", platoId);
+        args.putString("password", password);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,6 +76,11 @@ public class SignupCompFragment extends IDTBaseFragment {
     }
 
     private void initView(View v){
+        Bundle args = getArguments();
+        if(args != null){
+            this.platoId = args.getString("plato_id");
+            this.password = args.getString("password");
+        }
         TextView tv = (TextView) v.findViewById(R.id.plato_id_text_view);
         tv.setText(this.platoId);
 
