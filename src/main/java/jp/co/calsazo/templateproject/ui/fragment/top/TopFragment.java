@@ -452,7 +452,9 @@ public class TopFragment extends ScrollBaseFragment implements ApiManagerListene
             if (response instanceof TopGetResponse) {
                 top = ((TopGetResponse) response).getTop();
                 setUpScreen(top);
-                updatePreference(top);
+                if (top != null) {
+                    updatePreference(top);
+                }
             }
             dismissIndicator();
             topGetRequest = null;
