@@ -93,6 +93,8 @@ public class CacheImageView extends AppCompatImageView implements HttpRequestExe
     private void loadImageUrl(String url) {
 
         if (url == null) {
+            cancel();
+            this.url = null;
             return;
         }
 
