@@ -14,8 +14,8 @@ public class EditProfileSwitchView extends EditProfileItemBaseView {
     private SwitchCompat switchCompat;
 
     /**
-     * Set by any touch on the switch and cleared by the next check change. Changes from setChecked
-     * alone are therefore not forwarded.
+     * Set by any touch on the switch and cleared by the next check change or by setChecked. Changes
+     * from setChecked are therefore not forwarded.
      */
     private boolean isTouched;
     private CompoundButton.OnCheckedChangeListener onCheckedChangeListener;
@@ -37,6 +37,7 @@ public class EditProfileSwitchView extends EditProfileItemBaseView {
      * touch-driven ones do.
      */
     public void setChecked(boolean isChecked) {
+        isTouched = false;
         switchCompat.setChecked(isChecked);
     }
 
