@@ -52,7 +52,10 @@ public class MaskCacheImageView extends CacheImageView {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MaskCacheImageView);
         // Index 0 is the first attribute in the MaskCacheImageView styleable.
         int maskDrawableResId = typedArray.getResourceId(0, 0);
-        mask = getResources().getDrawable(maskDrawableResId, null);
+        typedArray.recycle();
+        if (maskDrawableResId != 0) {
+            mask = getResources().getDrawable(maskDrawableResId, null);
+        }
     }
 
     @Override
@@ -65,6 +68,11 @@ public class MaskCacheImageView extends CacheImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (mask == null) {
+            super.onDraw(canvas);
+            return;
+        }
+
         // The outer layer receives the mask. The inner layer uses SRC_ATOP, so image pixels
         // survive only where the mask has coverage.
         int l = canvas.saveLayer(boundsF, copyPaint);
