@@ -129,6 +129,9 @@ public class NumberFontImageView extends LinearLayout {
         TypedArray designFontImageResource = getDesignFontResources(fontType);
         if (designFontImageResource == null
                 || value == null) {
+            if (designFontImageResource != null) {
+                designFontImageResource.recycle();
+            }
             return;
         }
         IDTDebugLog.d(TAG, "value:"+value);
@@ -164,6 +167,7 @@ public class NumberFontImageView extends LinearLayout {
             imageView.setLayoutParams(layoutParams);
             addView(imageView);
         }
+        designFontImageResource.recycle();
     }
 
     /**
