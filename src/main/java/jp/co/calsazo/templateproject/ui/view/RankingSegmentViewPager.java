@@ -37,4 +37,10 @@ public class RankingSegmentViewPager extends ViewPager {
         return false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // スクロールしないようにするため
+        return false;
+    }
+
 }
