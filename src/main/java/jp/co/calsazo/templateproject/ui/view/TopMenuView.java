@@ -30,6 +30,7 @@ public class TopMenuView extends RelativeLayout {
 
     private ListView listView;
     private View backView;
+    private boolean dismissing;
 
     /**
      * TopMenuViewListenerの設定
@@ -47,7 +48,7 @@ public class TopMenuView extends RelativeLayout {
         if (hasAnimation){
             showAnimation(null);
         } else {
-            // The backdrop tap handler is attached only on the animated path, not here.
+            // The backdrop tap handler is attached in init, so it also works on this path.
             setVisibility(VISIBLE);
             listView.setVisibility(VISIBLE);
         }
@@ -76,11 +77,12 @@ public class TopMenuView extends RelativeLayout {
      * @param listener
      */
     private void showAnimation(final Animation.AnimationListener listener) {
-        // Returns early when already visible, so a second show does not restart the slide-in or
-        // re-add the backdrop handler.
-        if (this.getVisibility() == View.VISIBLE) {
+        // Returns early when already visible and not sliding out, so a second show does not restart
+        // the slide-in.
+        if (this.getVisibility() == View.VISIBLE && !dismissing) {
             return;
         }
+        dismissing = false;
         this.setVisibility(View.VISIBLE);
 
         Animation showAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.setting_menu_slide_in_right);
@@ -114,16 +116,6 @@ public class TopMenuView extends RelativeLayout {
         Animation backViewAnimation =  AnimationUtils.loadAnimation(getContext(), R.anim.main_menu_fade_in);
         backView = findViewById(R.id.back_view);
         backView.startAnimation(backViewAnimation);
-        // A backdrop tap runs an animated dismiss and then reports cancel.
-        backView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                TopMenuView.this.dismiss();
-                if (topMenuViewListener != null){
-                    topMenuViewListener.cancel();
-                }
-            }
-        });
     }
 
     /**
@@ -150,8 +142,11 @@ public class TopMenuView extends RelativeLayout {
             public void onAnimationEnd(Animation animation) {
                 // GONE is set only when the animation ends, so the slide-out stays visible while
                 // it plays.
-                TopMenuView.this.setVisibility(View.GONE);
-                listView.setAnimation(null);
+                if (dismissing) {
+                    dismissing = false;
+                    TopMenuView.this.setVisibility(View.GONE);
+                    listView.setAnimation(null);
+                }
 
                 if (listener != null){
                     listener.onAnimationEnd(animation);
@@ -166,6 +161,7 @@ public class TopMenuView extends RelativeLayout {
             }
         });
 
+        dismissing = true;
         listView.startAnimation(dismissAnimation);
 
         Animation backViewAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.main_menu_fade_out);
@@ -237,6 +233,16 @@ public class TopMenuView extends RelativeLayout {
 
         // Looked up here so dismissAnimation has the backdrop even if no animated show has run.
         backView = findViewById(R.id.back_view);
+        // A backdrop tap runs an animated dismiss and then reports cancel.
+        backView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TopMenuView.this.dismiss();
+                if (topMenuViewListener != null){
+                    topMenuViewListener.cancel();
+                }
+            }
+        });
     }
 
     /**
