@@ -52,7 +52,7 @@ public class HeaderListView extends ListView {
             // rows fall outside the range and are dropped.
             if (getHeaderViewsCount() > 0) {
                 int pos = position - getHeaderViewsCount();
-                if (pos >= 0 && pos < getAdapter().getCount()) {
+                if (pos >= 0 && pos < getAdapter().getCount() - getHeaderViewsCount() - getFooterViewsCount()) {
                     if (headerListViewListener != null) {
                         headerListViewListener.onSelectItem(view, pos);
                     }
