@@ -31,14 +31,13 @@ public class FileAccessUtil {
         }
 
         String saveFullPath = resultDirs + "/" + fileName;
-        try {
-            FileOutputStream fos = new FileOutputStream(saveFullPath);
+        try (FileOutputStream fos = new FileOutputStream(saveFullPath)) {
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
 
-            return true;
+            return compressed;
         } catch (Exception e) {
             return false;
         }
