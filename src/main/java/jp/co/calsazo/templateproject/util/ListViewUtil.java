@@ -37,7 +37,7 @@ public class ListViewUtil {
                 }
                 ViewGroup.LayoutParams params = listView.getLayoutParams();
                 // n items have n-1 dividers. Three items of 100px with 2px dividers give 304px.
-                params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+                params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
                 listView.setLayoutParams(params);
                 listView.requestLayout();
                 // Runs once; a later adapter change needs another call to this method.
