@@ -363,6 +363,11 @@ public class ConventionEntriesFragment extends ScrollBaseFragment implements Api
         // Reloads when nothing has been loaded yet or the prefecture changed. An empty result sets
         // reachedEnd, so choosing the same prefecture again does not reload it.
         if (((conventions.size() <= 0) && (!reachedEnd)) || (selectedPrefectureId != prefectureId)) {
+            // A load still pending for another prefecture is superseded; its callbacks no longer match.
+            if ((selectedPrefectureId != prefectureId) && (entryConventionsGetRequest != null)) {
+                dismissIndicator();
+                entryConventionsGetRequest = null;
+            }
             setSelectedPrefectureId(prefectureId);
             requestLoadData(-1);
         }
