@@ -25,6 +25,8 @@ import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.StubServer;
 import jp.co.calsazo.templateproject.model.data.Ranking;
 import jp.co.calsazo.templateproject.model.data.YearlyRankingHistory;
+import jp.co.calsazo.templateproject.ui.activity.IDTBaseActivity;
+import jp.co.calsazo.templateproject.ui.fragment.mydata.MydataFragment;
 import jp.co.calsazo.templateproject.ui.fragment.ranking.RankingDataFragment;
 import jp.co.calsazo.templateproject.ui.fragment.ranking.RankingDataMonthlyArcadeFragment;
 import jp.co.calsazo.templateproject.ui.fragment.ranking.RankingDataMonthlyNationalFragment;
@@ -119,6 +121,11 @@ public class RankingJobTest {
         assertTrue(durationShown(driver), durationShown(driver).startsWith(String.format("%d/%02d/01 ~", year.getYear(), month)));
         assertEquals(rank, mine(past).getRank());
         driver.screenshot("ranking_past_month");
+        // a page opened over the past month and closed again leaves the past month in place
+        ((IDTBaseActivity) driver.current()).pageChange("plato://mydata");
+        driver.runUntilShown(MydataFragment.class);
+        driver.current().onBackPressed();
+        loaded(driver, RankingDataPastMonthlyNationalFragment.class);
 
         // back in the history, the yearly row of the year before opens that whole year
         past.getParentFragment().getParentFragment().getView().findViewById(R.id.button_back).performClick();

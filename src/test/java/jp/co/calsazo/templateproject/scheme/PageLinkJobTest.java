@@ -61,6 +61,12 @@ public class PageLinkJobTest {
         driver.runUntilShown(MydataFragment.class);
         main.onBackPressed();
         driver.runUntil("the ranking beneath my data", () -> driver.onScreen(RankingFragment.class), 30000);
+
+        // an empty host goes back to the root page, and its path opens the next page with the query
+        main.pageChange("plato:///notice_detail?id=8");
+        driver.runUntil("the linked notice over the top", () -> driver.shows("ランキング機能を追加しました"), 30000);
+        main.onBackPressed();
+        driver.runUntil("the top beneath the notice", () -> driver.onScreen(TopFragment.class), 30000);
     }
 
     @Test
