@@ -46,8 +46,8 @@ public abstract class ApiRequest extends BaseRequest {
         String url = this.getUrl();
         // A null URL gives a null request, and no log line is written.
         if (url != null) {
-            // method 1 sends its parameters as a query string
-            if (httpMethod == 1) {
+            // GET sends its parameters as a query string
+            if (httpMethod == HttpRequest.HTTP_METHOD_GET) {
                 Map<String, String> queryParams = this.getQueryParams();
                 request = new HttpRequest(url, httpMethod, headers, queryParams);
             } else {

@@ -19,7 +19,7 @@ public abstract class FileDlRequest extends BaseRequest {
         String url = getUrl();
         // A null URL yields no request at all, so callers must handle a null return.
         if (url != null) {
-            return new HttpRequest(url, 1, headers);
+            return new HttpRequest(url, HttpRequest.HTTP_METHOD_GET, headers);
         }
 
         return null;

@@ -64,7 +64,7 @@ public abstract class PnoteRequest extends BaseRequest {
         }
 
         // OAuth 1.0 signature over the sorted OAuth and body parameters
-        String baseString  = createSignatureBaseString("POST", url.toString(), mapForEncrpysion);
+        String baseString  = createSignatureBaseString(HttpRequest.HTTP_METHOD_POST_STRING, url.toString(), mapForEncrpysion);
 
         String signature = createSignature(baseString);
 
@@ -82,10 +82,10 @@ public abstract class PnoteRequest extends BaseRequest {
         // url was checked above, so this branch always runs.
         if (url != null) {
             IDTDebugLog.d(TAG, "url: " + url);
-            // Method code 2. The body is encoded from the same map that was signed.
+            // The body is encoded from the same map that was signed.
             httpRequest = new HttpRequest(
                     url,
-                    2,
+                    HttpRequest.HTTP_METHOD_POST,
                     headers,
                     bodyParams != null ? HttpRequest.encodeParams(bodyParams) : null);
         }

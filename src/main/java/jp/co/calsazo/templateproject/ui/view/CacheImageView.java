@@ -119,7 +119,7 @@ public class CacheImageView extends AppCompatImageView implements HttpRequestExe
             setImageBitmap(image);
             sendResult(image);
         } else {
-            httpRequest = new HttpRequest(url, 1);
+            httpRequest = new HttpRequest(url, HttpRequest.HTTP_METHOD_GET);
             httpRequestScheduler.executeRequest(httpRequest, this);
         }
     }

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -61,8 +62,7 @@ public class CampaignsGetRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        // GET
-        return 1;
+        return HttpRequest.HTTP_METHOD_GET;
     }
 
     public int getLimit() {

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -26,8 +27,7 @@ public class CardsDeleteRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        // DELETE
-        return 5;
+        return HttpRequest.HTTP_METHOD_DELETE;
     }
 
     @NonNull

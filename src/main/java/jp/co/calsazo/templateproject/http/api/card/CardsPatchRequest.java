@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -28,8 +29,7 @@ public class CardsPatchRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        // PATCH
-        return 4;
+        return HttpRequest.HTTP_METHOD_PATCH;
     }
 
     @NonNull

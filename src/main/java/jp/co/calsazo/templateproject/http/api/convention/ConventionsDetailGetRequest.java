@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -43,8 +44,7 @@ public class ConventionsDetailGetRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        // GET
-        return 1;
+        return HttpRequest.HTTP_METHOD_GET;
     }
 
     public long getConventionId() {

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -72,8 +73,7 @@ public class EntryConventionsPostRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        // POST
-        return 2;
+        return HttpRequest.HTTP_METHOD_POST;
     }
 
     public long getConventionId() {

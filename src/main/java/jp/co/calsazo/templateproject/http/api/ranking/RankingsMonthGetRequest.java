@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -84,7 +85,7 @@ public class RankingsMonthGetRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HttpRequest.HTTP_METHOD_GET;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -83,6 +84,6 @@ public class ReadExchangeTicketsPostRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        return 2;
+        return HttpRequest.HTTP_METHOD_POST;
     }
 }

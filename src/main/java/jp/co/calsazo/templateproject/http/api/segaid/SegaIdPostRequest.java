@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -85,7 +86,7 @@ public class SegaIdPostRequest extends ApiRequest{
 
     @Override
     public int getHttpMethod() {
-        return 2; // POST
+        return HttpRequest.HTTP_METHOD_POST;
     }
 
     @Override

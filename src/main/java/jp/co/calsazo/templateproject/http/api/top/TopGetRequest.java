@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -38,8 +39,7 @@ public class TopGetRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        // GET
-        return 1;
+        return HttpRequest.HTTP_METHOD_GET;
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -119,7 +120,6 @@ public class AngyaHistoriesGetRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        // GET
-        return 1;
+        return HttpRequest.HTTP_METHOD_GET;
     }
 }

@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -200,6 +201,6 @@ public class MePutRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        return 3;
+        return HttpRequest.HTTP_METHOD_PUT;
     }
 }

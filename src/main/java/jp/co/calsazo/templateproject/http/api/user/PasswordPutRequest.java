@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -74,6 +75,6 @@ public class PasswordPutRequest extends ApiRequest {
     @Override
     public int getHttpMethod() {
         // Uses the same method code as MePutRequest.
-        return 3;
+        return HttpRequest.HTTP_METHOD_PUT;
     }
 }

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -130,6 +131,6 @@ public class PlayHistoriesGetRequest extends ApiRequest{
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HttpRequest.HTTP_METHOD_GET;
     }
 }

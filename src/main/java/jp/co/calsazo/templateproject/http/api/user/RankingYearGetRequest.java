@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -95,6 +96,6 @@ public class RankingYearGetRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HttpRequest.HTTP_METHOD_GET;
     }
 }

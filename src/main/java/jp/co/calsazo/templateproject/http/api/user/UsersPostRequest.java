@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ApiUrl;
@@ -113,7 +114,7 @@ public class UsersPostRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        return 2;
+        return HttpRequest.HTTP_METHOD_POST;
     }
 
     public String getNickname() {
