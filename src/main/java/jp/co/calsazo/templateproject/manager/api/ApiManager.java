@@ -18,6 +18,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.login.RefreshTokenPostRequest;
 import jp.co.calsazo.templateproject.http.api.login.RefreshTokenPostResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.Token;
@@ -172,7 +173,7 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
                 } else {
                     // A success response with no token is treated as an authentication failure for
                     // everything queued.
-                    sendTokenRefreshFailed(1002);
+                    sendTokenRefreshFailed(ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR);
                 }
             }
 
@@ -180,7 +181,7 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
             public void onRequestApiFail(@NonNull ApiRequest request, @NonNull ApiError apiError) {
                 if (apiError.isTokenRefreshError()) {
                     // トークン刷新エラーの場合、リクエストキューに積んでいたものを全てエラーにする
-                    sendTokenRefreshFailed(1002);
+                    sendTokenRefreshFailed(ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR);
                 } else {
                     // ApiError内容でリクエストキューに積んでいたものを全てエラーにする
                     sendTokenRefreshApiError(apiError);
@@ -199,7 +200,7 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
         if (!ret) {
             // If the refresh request cannot be built, nothing is sent and every queued request
             // fails with 1000.
-            sendTokenRefreshFailed(1000);
+            sendTokenRefreshFailed(ErrorMessageManager.API_MANAGER_ERROR_OTHER_ERROR);
         }
     }
 
@@ -242,7 +243,7 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
 
         if (apiRequest != null) {
             if (response == null) {
-                notifyFail(apiRequest, 1000);
+                notifyFail(apiRequest, ErrorMessageManager.API_MANAGER_ERROR_OTHER_ERROR);
             } else if (response.isHttpSuccess()) {
                 ApiResponse apiResponse;
                 apiResponse = null;
@@ -257,7 +258,7 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
                 if (apiResponse != null) {
                     notifySuccess(apiRequest, apiResponse);
                 } else {
-                    notifyFail(apiRequest, 1000);
+                    notifyFail(apiRequest, ErrorMessageManager.API_MANAGER_ERROR_OTHER_ERROR);
                 }
             } else {
                 // エラーハンドリング
@@ -266,18 +267,18 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
                     // Error code 401003 parks the request in the queue and starts a token refresh.
                     // Each such response starts its own refresh, and the parked request is sent
                     // again with the new token once the refresh succeeds.
-                    if (apiError.getErrorCode() == 401003) { // 認証切れの場合
+                    if (apiError.getErrorCode() == ApiError.ERROR_CODE_TOKEN_EXPIRED) { // 認証切れの場合
                         // リクエストキューに追加→トークンリフレッシュ API実行
                         suspendedRequests.add(apiRequest);
                         refreshToken();
                     } else if (apiError.isAuthError()) {
                         // 401003以外の認証エラー
-                        notifyFail(apiRequest, 1002);
+                        notifyFail(apiRequest, ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR);
                     } else {
                         notifyApiFail(apiRequest, apiError);
                     }
                 } else {
-                    notifyFail(apiRequest, 1003);
+                    notifyFail(apiRequest, ErrorMessageManager.API_MANAGER_ERROR_API_SERVER_ERROR);
                 }
             }
             // This runs after notification in every branch, so a request parked for refresh has no
@@ -298,7 +299,7 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
         ApiRequest apiRequest = runningRequests.remove(request);
         if (apiRequest != null) {
             // Every transport error is reported as 1001, whatever errorType is.
-            notifyFail(apiRequest, 1001);
+            notifyFail(apiRequest, ErrorMessageManager.API_MANAGER_ERROR_REQUEST_ERROR);
             runningExecutors.remove(apiRequest);
         }
     }
@@ -333,7 +334,7 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
             } catch (Exception e) {
                 // If the request was cancelled during the delay, indexOf gives -1 and get throws.
                 // onRequestError(null) then finds no entry and reports nothing.
-                onRequestError(null, 10000);
+                onRequestError(null, HttpRequestExecutor.HTTP_REQUEST_ERROR_OTHERS);
             }
         }
     }

@@ -17,6 +17,7 @@ import jp.co.calsazo.templateproject.PlatoApplication;
 import jp.co.calsazo.templateproject.debug.IDTDebugLog;
 import jp.co.calsazo.templateproject.http.file.FileDlRequest;
 import jp.co.calsazo.templateproject.http.file.FileDlResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.StubConfig;
 
 /**
@@ -165,7 +166,7 @@ public class FileDlManager implements HttpRequestExecutor.HttpRequestExecutorLis
         }
         // HTTPの結果が成功であればレスポンスを生成する
         if (response == null) {
-            notifyFail(fileDlRequest, 2000);
+            notifyFail(fileDlRequest, ErrorMessageManager.FILE_DL_MANAGER_ERROR_OTHER_ERROR);
         }
         else if (response.isHttpSuccess()) {
             // ----------------------------------------------------
@@ -189,11 +190,11 @@ public class FileDlManager implements HttpRequestExecutor.HttpRequestExecutorLis
                 notifySuccess(fileDlRequest, fileDlResponse);
             }
             else {
-                notifyFail(fileDlRequest, 2000);
+                notifyFail(fileDlRequest, ErrorMessageManager.FILE_DL_MANAGER_ERROR_OTHER_ERROR);
             }
         }
         else {
-            notifyFail(fileDlRequest, 2002);
+            notifyFail(fileDlRequest, ErrorMessageManager.FILE_DL_MANAGER_ERROR_SERVER_ERROR);
         }
 
         // 再利用回避のため今回の情報を削除
@@ -205,7 +206,7 @@ public class FileDlManager implements HttpRequestExecutor.HttpRequestExecutorLis
         // Both entries are dropped, so a later cancel for this request does nothing.
         FileDlRequest fileDlRequest = runningRequests.remove(request);
         if (fileDlRequest != null) {
-            notifyFail(fileDlRequest, 2001);
+            notifyFail(fileDlRequest, ErrorMessageManager.FILE_DL_MANAGER_ERROR_REQUEST_ERROR);
             runningExecutors.remove(fileDlRequest);
         }
     }
@@ -251,7 +252,7 @@ public class FileDlManager implements HttpRequestExecutor.HttpRequestExecutorLis
                 FileDlRequest failed = index >= 0 ? runningRequests.remove(httpRequestList.get(index)) : null;
                 if (failed != null) {
                     runningExecutors.remove(failed);
-                    notifyFail(failed, 10000);
+                    notifyFail(failed, HttpRequestExecutor.HTTP_REQUEST_ERROR_OTHERS);
                 }
             }
 
@@ -261,5 +262,7 @@ public class FileDlManager implements HttpRequestExecutor.HttpRequestExecutorLis
      * 2000: no response, or the response object could not be built; 2001: executor error; 2002:
      * HTTP status not successful; 10000: stub failure.
      */
-    @IntDef({2000, 2001, 2002, 10000}) public @interface Error {}
+    @IntDef({ErrorMessageManager.FILE_DL_MANAGER_ERROR_OTHER_ERROR, ErrorMessageManager.FILE_DL_MANAGER_ERROR_REQUEST_ERROR,
+            ErrorMessageManager.FILE_DL_MANAGER_ERROR_SERVER_ERROR, HttpRequestExecutor.HTTP_REQUEST_ERROR_OTHERS})
+    public @interface Error {}
 }

@@ -10,6 +10,7 @@ import jp.co.calsazo.httplib.http.HttpResponse;
 import jp.co.calsazo.templateproject.debug.IDTDebugLog;
 import jp.co.calsazo.templateproject.http.pnote.PnoteRequest;
 import jp.co.calsazo.templateproject.http.pnote.PnoteResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 
 /**
  * Runs PnoteRequest calls through HttpRequestExecutor and reports each outcome to a single
@@ -116,7 +117,7 @@ public class PnoteManager implements HttpRequestExecutor.HttpRequestExecutorList
         if (request != null) {
             if (httpResponse == null) {
                 // No response received
-                notifyFail(request, 3000);
+                notifyFail(request, ErrorMessageManager.PNOTE_MANAGER_ERROR_OTHER_ERROR);
             } else {
                 IDTDebugLog.d(TAG, "body: " + httpResponse.parseTextBody());
 
@@ -142,7 +143,7 @@ public class PnoteManager implements HttpRequestExecutor.HttpRequestExecutorList
                     notifySuccess(request, response);
                 } else {
                     // Error has returned by web server
-                    notifyFail(request, 3003);
+                    notifyFail(request, ErrorMessageManager.PNOTE_MANAGER_ERROR_PNOTE_ERROR);
                 }
             }
 
@@ -158,7 +159,7 @@ public class PnoteManager implements HttpRequestExecutor.HttpRequestExecutorList
         PnoteRequest request = runningRequests.remove(httpRequest);
         if (request != null) {
             // Failed to request by network
-            notifyFail(request, 3001);
+            notifyFail(request, ErrorMessageManager.PNOTE_MANAGER_ERROR_REQUEST_ERROR);
             HttpRequestExecutor executor = runningExecutors.get(request);
             if (executor != null && executor.getRequest() == httpRequest) runningExecutors.remove(request);
         }

@@ -422,7 +422,7 @@ public abstract class RankingDataFragment extends ScrollBaseFragment implements 
             dismissIndicator();
 
             // データなし
-            if (apiError.getErrorCode() == 404002)
+            if (apiError.getErrorCode() == ApiError.ERROR_CODE_RANKING_PREFECTURE_NOT_SET)
             {
                 noDataTextView.setVisibility(View.VISIBLE);
                 rankingGetRequest = null;
