@@ -170,7 +170,7 @@ public abstract class IDTBaseFragment extends Fragment implements IDTTitleBar.ID
     protected boolean toLogout(int errCode) {
         // Only error code 1002 clears the stored login info and opens the "login" page. Every
         // other code returns false and does nothing.
-        if (errCode == 1002) {
+        if (errCode == ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR) {
             LoginStatusUtil.deleteLoginUserInfo();
             pageChange(IDTPageUrlManager.makeUrl("login"));
             return true;
@@ -392,7 +392,7 @@ public abstract class IDTBaseFragment extends Fragment implements IDTTitleBar.ID
     private void showErrorDialog(Bundle bundle) {
         ApiError apiError = null;
         // 999999 is the fallback code when the map holds neither an ApiError nor an Integer code.
-        int errorCode = 999999;
+        int errorCode = ErrorMessageManager.APP_ERROR_OTHERS;
         DialogInterface.OnClickListener positiveListener = null;
         boolean cancelable = true;
         if (bundle != null) {
@@ -404,7 +404,7 @@ public abstract class IDTBaseFragment extends Fragment implements IDTTitleBar.ID
                 // An ApiError takes priority; the error code is read only when none is present.
                 if (apiError == null) {
                     Object errorCodeObj = dataMap.get(DATA_KEY_ERROR_CODE);
-                    errorCode = (errorCodeObj instanceof Integer) ? (int) errorCodeObj : 999999;
+                    errorCode = (errorCodeObj instanceof Integer) ? (int) errorCodeObj : ErrorMessageManager.APP_ERROR_OTHERS;
                 }
                 Object positiveListenerObj = dataMap.get(DATA_KEY_POSITIVE_BUTTON_LISTENER);
                 positiveListener = (positiveListenerObj instanceof DialogInterface.OnClickListener)

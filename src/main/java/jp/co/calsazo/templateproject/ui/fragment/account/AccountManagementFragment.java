@@ -16,6 +16,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.user.AccountsGetRequest;
 import jp.co.calsazo.templateproject.http.api.user.AccountsGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.Account;
@@ -120,7 +121,7 @@ public class AccountManagementFragment extends IDTBaseFragment implements ApiMan
         if(apiManager.request(accountsGetRequest)){
             showIndicator();
         }else{
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             accountsGetRequest = null;
         }
     }

@@ -148,7 +148,7 @@ public class ChangePassFragment extends IDTBaseFragment implements ApiManagerLis
 
         // A mismatch shows an error dialog and sends no request.
         if(!newPass.equals(confirmPass)){
-            ErrorMessageManager.showErrorDialog(600001,getFragmentManager(),null);
+            ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_PASSWORD_MISS_MATCH,getFragmentManager(),null);
             return;
         }
 
@@ -158,7 +158,7 @@ public class ChangePassFragment extends IDTBaseFragment implements ApiManagerLis
         if(apiManager.request(passwordPutRequest)){
             showIndicator();
         }else{
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             passwordPutRequest = null;
         }
     }

@@ -15,6 +15,7 @@ import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.user.MeDeletePostRequest;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -111,7 +112,7 @@ public class DeleteAccountFragment extends IDTBaseFragment implements ApiManager
         }
         // password is null only when passwordEditText is null.
         if(password == null){
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             return;
         }
         meDeletePostRequest = new MeDeletePostRequest(password);
@@ -119,7 +120,7 @@ public class DeleteAccountFragment extends IDTBaseFragment implements ApiManager
             showIndicator();
         }else{
             meDeletePostRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

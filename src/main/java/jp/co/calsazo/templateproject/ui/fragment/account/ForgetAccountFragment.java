@@ -18,6 +18,7 @@ import jp.co.calsazo.templateproject.http.api.login.SegaIdPlatoIdPostRequest;
 import jp.co.calsazo.templateproject.http.api.login.SegaIdPlatoIdPostResponse;
 import jp.co.calsazo.templateproject.http.api.segaid.CaptchaImagesGetRequest;
 import jp.co.calsazo.templateproject.http.api.segaid.CaptchaImagesGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -174,7 +175,7 @@ public class ForgetAccountFragment extends IDTBaseFragment implements ApiManager
         } else {
             // request() returned false, so nothing is in flight. The field is cleared so that no
             // callback matches it.
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             captchaImagesGetRequest = null;
         }
     }
@@ -192,7 +193,7 @@ public class ForgetAccountFragment extends IDTBaseFragment implements ApiManager
             if (apiManager.request(segaIdPlatoIdPostRequest)) {
                 showIndicator();
             } else {
-                showErrorDialog(999999);
+                showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
                 segaIdPlatoIdPostRequest = null;
             }
         }

@@ -20,6 +20,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.login.LoginPostRequest;
 import jp.co.calsazo.templateproject.http.api.login.LoginPostResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.MessageManager;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
@@ -140,7 +141,7 @@ public class LoginFragment extends IDTBaseFragment implements ApiManagerListener
             } else {
                 loginPostRequest = null;
 
-                showErrorDialog(999999);
+                showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             }
         }
     }
@@ -262,7 +263,7 @@ public class LoginFragment extends IDTBaseFragment implements ApiManagerListener
             // Order: missing token shows an error, a stored arcade goes to main, and anything else
             // asks for a profile.
             if (!hasToken() ) {
-                showErrorDialog(999999);
+                showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             } else if( hasArcade() ){
                 pageChange(IDTPageUrlManager.makeUrl("main"));
             }else{

@@ -24,6 +24,7 @@ import jp.co.calsazo.templateproject.http.api.segaid.CaptchaImagesGetRequest;
 import jp.co.calsazo.templateproject.http.api.segaid.CaptchaImagesGetResponse;
 import jp.co.calsazo.templateproject.http.api.segaid.SegaIdPostRequest;
 import jp.co.calsazo.templateproject.http.api.segaid.SegaIdPostResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -247,7 +248,7 @@ public class SegaIdConnectFragment extends IDTBaseFragment implements ApiManager
             showIndicator();
         } else {
             captchaImagesGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -282,7 +283,7 @@ public class SegaIdConnectFragment extends IDTBaseFragment implements ApiManager
             showIndicator();
         } else {
             segaIdPostRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

@@ -25,6 +25,7 @@ import jp.co.calsazo.templateproject.http.api.segaid.SegaIdDeleteRequest;
 import jp.co.calsazo.templateproject.http.api.segaid.SegaIdDeleteResponse;
 import jp.co.calsazo.templateproject.http.api.segaid.SegaIdStatusGetRequest;
 import jp.co.calsazo.templateproject.http.api.segaid.SegaIdStatusGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.MessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
@@ -241,7 +242,7 @@ public class SegaidManagementFragment extends ScrollBaseFragment implements ApiM
             showIndicator();
         } else {
             segaIdStatusGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -256,7 +257,7 @@ public class SegaidManagementFragment extends ScrollBaseFragment implements ApiM
             showIndicator();
         } else {
             segaIdDeleteRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

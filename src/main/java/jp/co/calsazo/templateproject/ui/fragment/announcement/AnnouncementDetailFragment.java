@@ -118,7 +118,7 @@ public class AnnouncementDetailFragment extends ScrollBaseFragment implements Ap
             // Before data has loaded, or when there is no link, the button shows an error dialog
             // instead of navigating.
             if(null == announcement || null == announcement.getDetailLinkUrl()){
-                showErrorDialog(999999);
+                showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
                 return;
             }
             Uri uri = Uri.parse(announcement.getDetailLinkUrl());
@@ -133,7 +133,7 @@ public class AnnouncementDetailFragment extends ScrollBaseFragment implements Ap
                 try{
                     startActivity(intent);
                 }catch(Exception e){
-                    ErrorMessageManager.showErrorDialog(999999, getChildFragmentManager(), null);
+                    ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS, getChildFragmentManager(), null);
                 }
             }
         }
@@ -157,7 +157,7 @@ public class AnnouncementDetailFragment extends ScrollBaseFragment implements Ap
         }else{
             // Cleared when the request could not start, so a later call can try again.
             announcementDetailGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

@@ -19,6 +19,7 @@ import java.util.Map;
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -101,7 +102,7 @@ public abstract class SelectArcadeBaseFragment<T> extends ScrollBaseFragment imp
         }else{
             // Cleared when the request could not start, so a later call can request again.
             this.request = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

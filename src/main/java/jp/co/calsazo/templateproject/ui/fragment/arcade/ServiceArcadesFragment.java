@@ -21,6 +21,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.arcade.ArcadesGetRequest;
 import jp.co.calsazo.templateproject.http.api.arcade.ArcadesGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -133,7 +134,7 @@ public class ServiceArcadesFragment extends ScrollBaseFragment implements ApiMan
         } else {
             // Clearing the request lets a later scroll try again.
             arcadesGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

@@ -21,6 +21,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignsDetailGetRequest;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignsDetailGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -223,7 +224,7 @@ public class AdCampaignDetailFragment extends ScrollBaseFragment implements ApiM
         } else {
             // リクエスト開始に失敗
             campaignsDetailGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -237,10 +238,10 @@ public class AdCampaignDetailFragment extends ScrollBaseFragment implements ApiM
             try {
                 startActivity(intent);
             } catch (Exception e) {
-                showErrorDialog(999999);
+                showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             }
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

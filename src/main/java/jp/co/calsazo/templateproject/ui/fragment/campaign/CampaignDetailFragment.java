@@ -42,7 +42,7 @@ public class CampaignDetailFragment extends ScrollBaseFragment {
             } catch (Exception e) {
                 // Any failure to start the viewer for the URL shows the error dialog through the
                 // child fragment manager.
-                ErrorMessageManager.showErrorDialog(999999, getChildFragmentManager(), null);
+                ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS, getChildFragmentManager(), null);
             }
         }
     };

@@ -20,6 +20,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignsDetailGetRequest;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignsDetailGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -271,7 +272,7 @@ public class CampaignDetailRootFragment extends ViewPagerBaseFragment implements
         else {
             // リクエスト開始に失敗
             campaignsDetailGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

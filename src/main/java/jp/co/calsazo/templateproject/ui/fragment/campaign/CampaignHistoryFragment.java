@@ -22,6 +22,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignsEntriesGetRequest;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignsEntriesGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -203,7 +204,7 @@ public class CampaignHistoryFragment extends ScrollBaseFragment implements ApiMa
         if (apiManager.request(campaignsEntriesGetRequest)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             campaignsEntriesGetRequest = null;
         }
     }

@@ -21,6 +21,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignsGetRequest;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignsGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -178,7 +179,7 @@ public class CampaignListFragment extends ScrollBaseFragment implements ApiManag
         if (apiManager.request(campaignsGetRequest)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             campaignsGetRequest = null;
         }
     }

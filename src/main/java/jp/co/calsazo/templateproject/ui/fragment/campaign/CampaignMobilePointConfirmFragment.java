@@ -21,6 +21,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignEntriesPointsPostRequest;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignEntriesPointsPostResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -255,7 +256,7 @@ public class CampaignMobilePointConfirmFragment extends ScrollBaseFragment imple
             // When the request could not be started, the field is cleared so no later callback
             // matches it, and the generic 999999 error is shown.
             campaignEntriesPointsPostRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

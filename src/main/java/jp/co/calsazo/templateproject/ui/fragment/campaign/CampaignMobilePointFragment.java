@@ -334,7 +334,7 @@ public class CampaignMobilePointFragment extends ScrollBaseFragment implements A
         // is checked before the confirm screen opens.
         if(campaignDetailMobilePointPresentAdapter.getTotalUseMobilePoint() > userPresentPoint.getPresentPoint()) {
             // エラーダイアログ表示
-            ErrorMessageManager.showErrorDialog(600003, getChildFragmentManager(), null);
+            ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_POINT_NOT_ENOUGH, getChildFragmentManager(), null);
             return;
         }
 
@@ -363,7 +363,7 @@ public class CampaignMobilePointFragment extends ScrollBaseFragment implements A
             // error is shown.
             campaignsPointPresentsGetRequest = null;
             // エラーダイアログ
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -384,7 +384,7 @@ public class CampaignMobilePointFragment extends ScrollBaseFragment implements A
         } else {
             segaIdStatusGetRequest = null;
             // エラーダイアログ
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

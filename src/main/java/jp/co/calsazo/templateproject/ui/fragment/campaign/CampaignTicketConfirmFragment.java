@@ -21,6 +21,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignEntriesTicketsPostRequest;
 import jp.co.calsazo.templateproject.http.api.campaign.CampaignEntriesTicketsPostResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.MessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
@@ -256,7 +257,7 @@ public class CampaignTicketConfirmFragment extends ScrollBaseFragment implements
             // The field is cleared so that no callback can match a request that never started.
             campaignEntriesTicketsPostRequest = null;
             // 何らかのエラー
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

@@ -316,7 +316,7 @@ public class CampaignTicketFragment extends ScrollBaseFragment implements ApiMan
         } else {
             campaignsTicketPresentsGetRequest = null;
             // 何らかのエラー
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -417,7 +417,7 @@ public class CampaignTicketFragment extends ScrollBaseFragment implements ApiMan
             // チケットプレゼントのチケット枚数が足りてるかどうか
             if ((ticketPresent.getRequiredTicketCount() * presentCount) > userPresentTicketCount.getPresentTicketCount()) {
                 // エラーダイアログ
-                ErrorMessageManager.showErrorDialog(600002, getChildFragmentManager(), null);
+                ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_TICKET_NOT_ENOUGH, getChildFragmentManager(), null);
             } else {
                 // The confirm screen's result comes back through fragmentResultData, which sets
                 // isRefresh.

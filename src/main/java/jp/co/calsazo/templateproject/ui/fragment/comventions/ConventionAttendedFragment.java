@@ -20,6 +20,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.convention.AttendConventionsGetRequest;
 import jp.co.calsazo.templateproject.http.api.convention.AttendConventionsGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -223,7 +224,7 @@ public class ConventionAttendedFragment extends ScrollBaseFragment implements Ap
         } else {
             // The request was not sent. Error code 999999 is shown and the field is cleared so
             // later loads are not blocked.
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             attendConventionsGetRequest = null;
         }
     }

@@ -42,6 +42,7 @@ import jp.co.calsazo.templateproject.http.api.convention.EntryConventionsDeleteR
 import jp.co.calsazo.templateproject.http.api.convention.EntryConventionsDeleteResponse;
 import jp.co.calsazo.templateproject.http.api.user.MeGetRequest;
 import jp.co.calsazo.templateproject.http.api.user.MeGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.MessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
@@ -633,7 +634,7 @@ public class ConventionDetailFragment extends ScrollBaseFragment implements ApiM
         } else {
             // If the request cannot be queued, the field is cleared so a later call can try again.
             // The same pattern is used in the other request methods.
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             conventionsDetailGetRequest = null;
         }
     }
@@ -650,7 +651,7 @@ public class ConventionDetailFragment extends ScrollBaseFragment implements ApiM
         if (apiManager.request(meGetRequest)) {
             this.showIndicator();
         } else {
-            this.showErrorDialog(999999);
+            this.showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             meGetRequest = null;
         }
     }
@@ -667,7 +668,7 @@ public class ConventionDetailFragment extends ScrollBaseFragment implements ApiM
         if (apiManager.request(attendConventionsPutRequest)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             attendConventionsPutRequest = null;
         }
     }
@@ -684,7 +685,7 @@ public class ConventionDetailFragment extends ScrollBaseFragment implements ApiM
         if (apiManager.request(entryConventionsDeleteRequest)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             entryConventionsDeleteRequest = null;
         }
     }
@@ -746,7 +747,7 @@ public class ConventionDetailFragment extends ScrollBaseFragment implements ApiM
         if (isSuccess) {
             showMessageDialog(getString(R.string.convention_detail_download_complete_dialog_message), getString(R.string.dialog_button_close), null);
         } else {
-            showErrorDialog(600006);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_MATCHES_IMAGE_DL_FAILED_NULL);
         }
     }
 

@@ -20,6 +20,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.convention.EntryConventionsGetRequest;
 import jp.co.calsazo.templateproject.http.api.convention.EntryConventionsGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -241,7 +242,7 @@ public class ConventionEntriesFragment extends ScrollBaseFragment implements Api
         } else {
             // The request was not sent. Error code 999999 is shown and the field is cleared so
             // later loads are not blocked.
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             entryConventionsGetRequest = null;
         }
     }

@@ -22,6 +22,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.convention.EntryConventionsPostRequest;
 import jp.co.calsazo.templateproject.http.api.convention.EntryConventionsPostResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
@@ -244,7 +245,7 @@ public class ConventionEntryFragment extends IDTBaseFragment implements ApiManag
             // Clearing the field when the request could not be started keeps any later callback
             // from matching it.
             entryConventionsPostRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

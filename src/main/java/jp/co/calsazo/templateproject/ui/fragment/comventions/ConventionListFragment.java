@@ -20,6 +20,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.convention.ConventionsGetRequest;
 import jp.co.calsazo.templateproject.http.api.convention.ConventionsGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -174,7 +175,7 @@ public class ConventionListFragment extends ScrollBaseFragment
             if (pending) {
                 dismissIndicator();
             }
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             conventionsGetRequest = null;
         }
     }

@@ -16,6 +16,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.ticket.TicketsGetRequest;
 import jp.co.calsazo.templateproject.http.api.ticket.TicketsGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -128,7 +129,7 @@ public class CouponFragment extends IDTBaseFragment implements IDTBaseFragmentDa
             // Cleared when the request could not start, so the callbacks' identity check cannot
             // match a request that never ran.
             ticketsGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

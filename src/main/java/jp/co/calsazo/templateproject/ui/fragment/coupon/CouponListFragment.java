@@ -102,7 +102,7 @@ public class CouponListFragment extends TicketsBaseFragment implements SellingCo
             showIndicator();
         } else {
             couponsGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -135,7 +135,7 @@ public class CouponListFragment extends TicketsBaseFragment implements SellingCo
         if (buyIndex >= 0 && buyIndex < coupons.size()) {
             requestGetPurchaseUrl(coupons.get(buyIndex).getId());
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
         buyIndex = -1;
     }
@@ -149,7 +149,7 @@ public class CouponListFragment extends TicketsBaseFragment implements SellingCo
         if (purchaseUrl != null && purchaseUrl.getUrl() != null) {
             pageChange(IDTPageUrlManager.makeUrl("buy", BuyFragment.makeQuery(purchaseUrl.getUrl())));
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -166,7 +166,7 @@ public class CouponListFragment extends TicketsBaseFragment implements SellingCo
             showIndicator();
         } else {
             purchaseUrlsGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -181,7 +181,7 @@ public class CouponListFragment extends TicketsBaseFragment implements SellingCo
             showIndicator();
         } else {
             segaIdStatusGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -353,7 +353,7 @@ public class CouponListFragment extends TicketsBaseFragment implements SellingCo
             readAllCouponsPostRequest = null;
 
             //エラーコードが1002の場合のみエラーダイアログを表示。そのほかは対応なし。
-            if(code == 1002) {
+            if(code == ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR) {
                 if (!toLogout(code)) {
                     showErrorDialog(code);
                 }
@@ -378,7 +378,7 @@ public class CouponListFragment extends TicketsBaseFragment implements SellingCo
             buyIndex = index;
             requestGetSegaIdStatus();
         } else {
-            ErrorMessageManager.showErrorDialog(999999, getChildFragmentManager(), String.valueOf(999999));
+            ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS, getChildFragmentManager(), String.valueOf(ErrorMessageManager.APP_ERROR_OTHERS));
         }
     }
 

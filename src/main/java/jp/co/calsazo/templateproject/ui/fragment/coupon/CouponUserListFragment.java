@@ -13,6 +13,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.user.CouponsGetRequest;
 import jp.co.calsazo.templateproject.http.api.user.CouponsGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.UserCoupon;
 import jp.co.calsazo.templateproject.ui.view.adapter.coupon.UserCouponAdapter;
@@ -54,7 +55,7 @@ public class CouponUserListFragment extends TicketsBaseFragment {
             // The field is cleared so that the guard above does not block every later attempt
             // after a request that failed to start.
             couponsGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

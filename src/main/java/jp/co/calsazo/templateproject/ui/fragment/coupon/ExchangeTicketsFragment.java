@@ -21,6 +21,7 @@ import jp.co.calsazo.templateproject.http.api.read.ReadAllExchangeTicketsPostReq
 import jp.co.calsazo.templateproject.http.api.user.ExchangeTicketsDeleteRequest;
 import jp.co.calsazo.templateproject.http.api.user.ExchangeTicketsGetRequest;
 import jp.co.calsazo.templateproject.http.api.user.ExchangeTicketsGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.MessageManager;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.ExchangeTicket;
@@ -71,7 +72,7 @@ public class ExchangeTicketsFragment extends UserTicketsBaseFragment implements 
             showIndicator();
         } else {
             exchangeTicketsGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -107,7 +108,7 @@ public class ExchangeTicketsFragment extends UserTicketsBaseFragment implements 
         // A null ticket comes from an index that no longer fits the list. The generic error is
         // shown and no request is sent.
         if (exchangeTicket == null) {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             return;
         }
 
@@ -116,7 +117,7 @@ public class ExchangeTicketsFragment extends UserTicketsBaseFragment implements 
             showIndicator();
         } else {
             exchangeTicketsDeleteRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -297,7 +298,7 @@ public class ExchangeTicketsFragment extends UserTicketsBaseFragment implements 
 
             // Among read-all failures, only error code 1002 shows a dialog, and only when toLogout
             // does not handle it.
-            if (errorCode == 1002 && !toLogout(errorCode)) {
+            if (errorCode == ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR && !toLogout(errorCode)) {
                 showErrorDialog(errorCode);
             }
         }

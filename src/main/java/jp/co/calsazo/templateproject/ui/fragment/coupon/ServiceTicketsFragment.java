@@ -19,6 +19,7 @@ import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.read.ReadAllServiceTicketsPostRequest;
 import jp.co.calsazo.templateproject.http.api.user.ServiceTicketsGetRequest;
 import jp.co.calsazo.templateproject.http.api.user.ServiceTicketsGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.ServiceTicket;
 import jp.co.calsazo.templateproject.ui.view.adapter.coupon.ServiceTicketsAdapter;
@@ -64,7 +65,7 @@ public class ServiceTicketsFragment extends UserTicketsBaseFragment {
         } else {
             // Clear the field so a later scroll or refresh can start a new request.
             serviceTicketsGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

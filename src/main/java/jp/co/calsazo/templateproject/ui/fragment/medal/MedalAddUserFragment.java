@@ -20,6 +20,7 @@ import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.medalbank.MedalBanksPostRequest;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
@@ -240,13 +241,13 @@ public class MedalAddUserFragment extends IDTBaseFragment implements ApiManagerL
         // These are the same conditions that enable the save button, checked again at send time.
         // Empty input or no arcade name shows an error dialog and sends nothing.
         if (medalId == null || medalId.isEmpty() || medalPass == null || medalPass.isEmpty()) {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             return;
         }
 
         if (arcadeName == null) {
             // アーケードが見つからない場合
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             return;
         }
 
@@ -265,7 +266,7 @@ public class MedalAddUserFragment extends IDTBaseFragment implements ApiManagerL
             showIndicator();
         } else {
             medalBanksPostRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

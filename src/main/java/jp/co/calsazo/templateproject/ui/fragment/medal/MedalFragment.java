@@ -90,7 +90,7 @@ public class MedalFragment extends ScrollBaseFragment implements ApiManagerListe
             if (medalBank != null) {
                 showDeleteMessageDialog(medalBank.getId());
             } else {
-                ErrorMessageManager.showErrorDialog(999999, getChildFragmentManager(), null);
+                ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS, getChildFragmentManager(), null);
             }
         }
 
@@ -224,7 +224,7 @@ public class MedalFragment extends ScrollBaseFragment implements ApiManagerListe
             showIndicator();
         } else {
             // 通信不能
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             medalBanksGetRequest = null;
         }
     }
@@ -237,7 +237,7 @@ public class MedalFragment extends ScrollBaseFragment implements ApiManagerListe
             showIndicator();
         } else {
             // 通信不能
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             medalBanksDeleteRequest = null;
         }
     }

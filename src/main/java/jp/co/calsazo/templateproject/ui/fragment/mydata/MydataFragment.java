@@ -17,6 +17,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.user.MeGetRequest;
 import jp.co.calsazo.templateproject.http.api.user.MeGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -209,7 +210,7 @@ public class MydataFragment extends ScrollBaseFragment
             showIndicator();
         } else {
             // 通信不能
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             meGetRequest = null;
         }
     }

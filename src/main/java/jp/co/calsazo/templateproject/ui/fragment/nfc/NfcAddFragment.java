@@ -122,7 +122,7 @@ public class NfcAddFragment extends IDTBaseFragment {
             // Only an empty name is rejected, so a name made of spaces passes.
             if (editText.getText().toString().isEmpty()) {
                 // カード名を入力していない場合にはエラーを表示し、次の画面へ進まない
-                ErrorMessageManager.showErrorDialog(600010, getChildFragmentManager(), null);
+                ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_NFC_NAME_NULL, getChildFragmentManager(), null);
             } else {
                 // fromViewId is passed on unchanged to the QR screen together with the entered
                 // name.

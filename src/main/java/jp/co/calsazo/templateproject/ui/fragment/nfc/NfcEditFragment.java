@@ -173,7 +173,7 @@ public class NfcEditFragment extends IDTBaseFragment implements ApiManagerListen
             // Only an empty name is rejected, so a name made of spaces is sent to the server.
             if (editText.getText().toString().isEmpty()) {
                 // カード名を入力していない場合にはエラーを表示し、次の画面へ進まない
-                ErrorMessageManager.showErrorDialog(600010, getChildFragmentManager(), null);
+                ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_NFC_NAME_NULL, getChildFragmentManager(), null);
             } else {
                 requestPatchCards(cardId, editText.getText().toString());
             }
@@ -261,7 +261,7 @@ public class NfcEditFragment extends IDTBaseFragment implements ApiManagerListen
             showIndicator();
         } else {
             cardsPatchRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -282,7 +282,7 @@ public class NfcEditFragment extends IDTBaseFragment implements ApiManagerListen
             showIndicator();
         } else {
             cardsDeleteRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

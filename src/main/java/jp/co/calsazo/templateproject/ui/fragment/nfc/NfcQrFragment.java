@@ -32,6 +32,7 @@ import jp.co.calsazo.templateproject.http.api.card.TempCardsGetRequest;
 import jp.co.calsazo.templateproject.http.api.card.TempCardsGetResponse;
 import jp.co.calsazo.templateproject.http.api.card.TempCardsPostRequest;
 import jp.co.calsazo.templateproject.http.api.card.TempCardsPostResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
@@ -413,7 +414,7 @@ public class NfcQrFragment extends ScrollBaseFragment implements ApiManagerListe
             tempCardsPostRequest = null;
             // The field is cleared before the dialog, so any later callback for this request
             // matches no branch.
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -440,7 +441,7 @@ public class NfcQrFragment extends ScrollBaseFragment implements ApiManagerListe
         } else {
             // リクエスト開始失敗時のエラー表示
             tempCardsGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -496,7 +497,7 @@ public class NfcQrFragment extends ScrollBaseFragment implements ApiManagerListe
                     returnPage(fromViewId);
                 } else {
                     // 登録未完了
-                    showErrorDialog(600004);
+                    showErrorDialog(ErrorMessageManager.APP_ERROR_CARD_NOT_CONFIRM);
                 }
             }
 

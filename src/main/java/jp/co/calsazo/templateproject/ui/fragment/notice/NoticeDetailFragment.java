@@ -189,7 +189,7 @@ public class NoticeDetailFragment extends ScrollBaseFragment implements ApiManag
             // When the request cannot be sent, the field is cleared so no later callback is
             // matched to it.
             noticesDetailGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -207,7 +207,7 @@ public class NoticeDetailFragment extends ScrollBaseFragment implements ApiManag
             showIndicator();
         } else {
             segaIdStatusGetRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -227,7 +227,7 @@ public class NoticeDetailFragment extends ScrollBaseFragment implements ApiManag
         readNoticesPostRequest = new ReadNoticesPostRequest(new long[]{noticeId});
         if (!apiManager.request(readNoticesPostRequest)) {
             dismissIndicator();
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 
@@ -243,7 +243,7 @@ public class NoticeDetailFragment extends ScrollBaseFragment implements ApiManag
             try {
                 startActivity(intent);
             } catch (Exception e) {
-                ErrorMessageManager.showErrorDialog(999999, getChildFragmentManager(), null);
+                ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS, getChildFragmentManager(), null);
             }
         }
     }
@@ -377,7 +377,7 @@ public class NoticeDetailFragment extends ScrollBaseFragment implements ApiManag
             if (!toLogout(errorCode)) {
                 // Of the read-post failures that do not log out, only code 1002 shows a dialog.
                 // Others pass without any message.
-                if (errorCode == 1002) {
+                if (errorCode == ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR) {
                     // ログアウトせずにエラーコードが1002なら、エラーダイアログを出す。
                     showErrorDialog(errorCode);
                 }

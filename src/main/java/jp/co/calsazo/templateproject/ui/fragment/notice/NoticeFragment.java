@@ -21,6 +21,7 @@ import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.notice.NoticesGetRequest;
 import jp.co.calsazo.templateproject.http.api.notice.NoticesGetResponse;
 import jp.co.calsazo.templateproject.http.api.read.ReadNoticesPostRequest;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -170,7 +171,7 @@ public class NoticeFragment extends ScrollBaseFragment implements ApiManagerList
         if (apiManager.request(noticesGetRequest)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             noticesGetRequest = null;
         }
     }
@@ -188,7 +189,7 @@ public class NoticeFragment extends ScrollBaseFragment implements ApiManagerList
         if (apiManager.request(readNoticesPostRequest)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             readNoticesPostRequest = null;
         }
     }
@@ -318,7 +319,7 @@ public class NoticeFragment extends ScrollBaseFragment implements ApiManagerList
             if (!toLogout(errorCode)) {
                 // Of the read-post failures that do not log out, only code 1002 shows a dialog.
                 // Others pass without any message.
-                if (errorCode == 1002) {
+                if (errorCode == ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR) {
                     // ログアウトせずにエラーコードが1002なら、エラーダイアログを出す。
                     showErrorDialog(errorCode);
                 }

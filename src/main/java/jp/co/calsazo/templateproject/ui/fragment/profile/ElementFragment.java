@@ -29,6 +29,7 @@ import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.user.MeGetRequest;
 import jp.co.calsazo.templateproject.http.api.user.MeGetResponse;
 import jp.co.calsazo.templateproject.http.api.user.MePutRequest;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -386,7 +387,7 @@ public class ElementFragment extends IDTBaseFragment implements ElementSelectBas
         if (apiManager.request(request)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

@@ -16,6 +16,7 @@ import java.util.List;
 
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -171,7 +172,7 @@ public abstract class ElementSelectBaseFragment extends ScrollBaseFragment imple
 		if (apiManager.request(request)) {
 			showIndicator();
 		} else {
-			showErrorDialog(999999);
+			showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
 			// Clearing the slot lets a later call retry after the manager refused the request.
 			request = null;
 		}

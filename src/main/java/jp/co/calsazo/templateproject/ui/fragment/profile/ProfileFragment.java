@@ -37,6 +37,7 @@ import jp.co.calsazo.templateproject.http.api.user.MeGetRequest;
 import jp.co.calsazo.templateproject.http.api.user.MeGetResponse;
 import jp.co.calsazo.templateproject.http.api.user.MePutRequest;
 import jp.co.calsazo.templateproject.http.api.user.MePutResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.MessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
@@ -314,15 +315,15 @@ public class ProfileFragment extends ScrollBaseFragment implements ApiManagerLis
                 int errorCode = 0;
                 // 保存時、ニックネームと店舗は入力必須。それ以外は任意
                 if (editProfile == null) {
-                    errorCode = 999999;
+                    errorCode = ErrorMessageManager.APP_ERROR_OTHERS;
                 } else if (editProfile.nickName == null || editProfile.nickName.length() <= 0) {
                     if (editProfile.arcade == null) {
-                        errorCode = 600009;
+                        errorCode = ErrorMessageManager.APP_ERROR_NICKNAME_ARCADE_NULL;
                     } else {
-                        errorCode = 600007;
+                        errorCode = ErrorMessageManager.APP_ERROR_NICKNAME_NULL;
                     }
                 } else if (editProfile.arcade == null) {
-                    errorCode = 600008;
+                    errorCode = ErrorMessageManager.APP_ERROR_MY_ARCADE_NULL;
                 }
 
                 if (errorCode > 0) {
@@ -659,7 +660,7 @@ public class ProfileFragment extends ScrollBaseFragment implements ApiManagerLis
         if (this.apiManager.request(this.meGetRequest)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             this.meGetRequest = null;
         }
     }
@@ -676,7 +677,7 @@ public class ProfileFragment extends ScrollBaseFragment implements ApiManagerLis
             showIndicator();
         } else {
             mePutRequest = null;
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
     }
 

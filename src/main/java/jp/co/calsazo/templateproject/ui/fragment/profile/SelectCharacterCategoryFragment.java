@@ -15,6 +15,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.character.CharacterCategoriesGetRequest;
 import jp.co.calsazo.templateproject.http.api.character.CharacterCategoriesGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.CharacterCategory;
 import jp.co.calsazo.templateproject.scheme.IDTPageUrlManager;
@@ -140,7 +141,7 @@ public class SelectCharacterCategoryFragment extends SelectItemBaseFragment<Char
 		if (apiManager.request(request)) {
 			showIndicator();
 		} else {
-			showErrorDialog(999999);
+			showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
 			request = null;
 		}
 	}

@@ -17,6 +17,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.character.CharactersGetRequest;
 import jp.co.calsazo.templateproject.http.api.character.CharactersGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.Character;
 import jp.co.calsazo.templateproject.model.data.CharacterCategory;
@@ -212,7 +213,7 @@ public class SelectCharacterFragment extends SelectItemBaseFragment<Character> {
 		if (apiManager.request(request)) {
 			showIndicator();
 		} else {
-			showErrorDialog(999999);
+			showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
 			request = null;
 		}
 	}

@@ -15,6 +15,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.game.GameCategoriesGetRequest;
 import jp.co.calsazo.templateproject.http.api.game.GameCategoriesGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.Game;
 import jp.co.calsazo.templateproject.model.data.GameCategory;
@@ -87,7 +88,7 @@ public class SelectGameCategoryFragment
         if (apiManager.request(request)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             // Clearing request after a refused send means no later callback can match it.
             request = null;
         }

@@ -16,6 +16,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.game.GamesGetRequest;
 import jp.co.calsazo.templateproject.http.api.game.GamesGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.Game;
 import jp.co.calsazo.templateproject.model.data.GameCategory;
@@ -133,7 +134,7 @@ public class SelectGameFragment
         if (apiManager.request(request)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             request = null;
         }
     }

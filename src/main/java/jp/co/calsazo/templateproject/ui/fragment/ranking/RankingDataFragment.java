@@ -24,6 +24,7 @@ import jp.co.calsazo.templateproject.http.api.ranking.RankingsYearGetRequest;
 import jp.co.calsazo.templateproject.http.api.ranking.RankingsYearGetResponse;
 import jp.co.calsazo.templateproject.http.api.user.RankingMonthGetResponse;
 import jp.co.calsazo.templateproject.http.api.user.RankingYearGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -324,7 +325,7 @@ public abstract class RankingDataFragment extends ScrollBaseFragment implements 
         else
         {
             // エラーダイアログ表示
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             // Cleared so a later call can try again.
             rankingGetRequest = null;
         }
@@ -350,7 +351,7 @@ public abstract class RankingDataFragment extends ScrollBaseFragment implements 
         else
         {
             // エラーダイアログ表示
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             // Cleared so a later scroll or load can try again.
             rankingsGetRequest = null;
         }

@@ -18,6 +18,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.user.RankingHistoriesGetRequest;
 import jp.co.calsazo.templateproject.http.api.user.RankingHistoriesGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -181,7 +182,7 @@ public class RankingHistoryFragment extends ScrollBaseFragment implements ApiMan
         else {
             // When the request cannot be queued, the field is cleared so a later call can try
             // again.
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             rankingHistoriesGetRequest = null;
         }
     }

@@ -13,6 +13,7 @@ import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
 import jp.co.calsazo.templateproject.http.api.user.UsersPostRequest;
 import jp.co.calsazo.templateproject.http.api.user.UsersPostResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
@@ -160,7 +161,7 @@ public class SignupConfirmFragment extends IDTBaseFragment implements ApiManager
         // If the request could not be issued, error code 999999 is shown and the indicator is
         // never displayed, so there is nothing to dismiss.
         if (!requested) {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             return;
         }
 

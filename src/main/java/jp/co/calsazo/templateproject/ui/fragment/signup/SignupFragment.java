@@ -303,7 +303,7 @@ public class SignupFragment extends IDTBaseFragment implements IDTBaseFragmentDa
                         pageChange(fragment, 100, true);
                     } else {
                         // パスエラー
-                        ErrorMessageManager.showErrorDialog(600001, getChildFragmentManager(), null);
+                        ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_PASSWORD_MISS_MATCH, getChildFragmentManager(), null);
                     }
                     break;
 
@@ -365,7 +365,7 @@ public class SignupFragment extends IDTBaseFragment implements IDTBaseFragmentDa
                 public void failedRequest(DbRequest request) {
                     // On failure prefectures stays null and prefectureNames stays empty, so the
                     // address picker shows no items.
-                    showErrorDialog(999999);
+                    showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
                 }
             });
 

@@ -508,7 +508,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
         meGetRequest = new MeGetRequest();
         // A request that could not be queued is dropped at once, so no callback will match it.
         if (!apiManager.request(meGetRequest)) {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             meGetRequest = null;
         }
     }
@@ -521,7 +521,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
 
         prefecturesGetRequest = new PrefecturesGetRequest();
         if (!apiManager.request(prefecturesGetRequest)) {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             prefecturesGetRequest = null;
         }
     }
@@ -533,7 +533,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
         setupFileManager();
         configRequest = new ConfigRequest();
         if (!fileDlManager.request(configRequest)) {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             configRequest = null;
         }
     }
@@ -557,7 +557,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
     private void savePrefectures(List<Prefecture> prefectures) {
 
         if (prefectures == null) {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
         }
 
         // DBに保存 & 画面遷移
@@ -575,7 +575,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
 
             @Override
             public void failedRequest(DbRequest request) {
-                showErrorDialog(600011);
+                showErrorDialog(ErrorMessageManager.APP_ERROR_DB_INSERT_FAILED);
             }
         });
         dbManager.request(new PrefecturesSaveDbRequest(prefectures));
@@ -589,7 +589,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
     private void saveMe(Me me) {
         // ログイン時はユーザー情報を保存
         if (me == null || me.getProfile() == null) {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             return;
         }
 
@@ -638,7 +638,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
             }
         };
 
-        showErrorDialog(600005, listener, false);
+        showErrorDialog(ErrorMessageManager.APP_ERROR_HTTP_ERROR, listener, false);
     }
 
     // ApiListenerによるリクエストの完了時の処理
@@ -712,7 +712,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
         if (prefecturesGetRequest == request) {
             // 都道府県データ取得
 
-            if (errorCode == 1002) {
+            if (errorCode == ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR) {
                 // ログインユーザー認証エラーの場合はログアウトなので、ログイン情報を削除
                 LoginStatusUtil.deleteLoginUserInfo();
             }
@@ -732,7 +732,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
         } else if (meGetRequest == request) {
             // 自分のプロフィール取得
 
-            if (errorCode == 1002) {
+            if (errorCode == ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR) {
                 // ログインユーザー認証エラーの場合はログアウトなので、ログイン情報を削除
                 LoginStatusUtil.deleteLoginUserInfo();
                 // Same as the auth branch in onRequestApiFail: the user is treated as logged out

@@ -27,6 +27,7 @@ import jp.co.calsazo.templateproject.http.api.top.PrivilegeStatusesGetRequest;
 import jp.co.calsazo.templateproject.http.api.top.PrivilegeStatusesGetResponse;
 import jp.co.calsazo.templateproject.http.api.top.TopGetRequest;
 import jp.co.calsazo.templateproject.http.api.top.TopGetResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.MessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
@@ -400,7 +401,7 @@ public class TopFragment extends ScrollBaseFragment implements ApiManagerListene
         if (apiManager.request(topGetRequest)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             // Reset so a later refresh or result callback can try again.
             topGetRequest = null;
         }
@@ -419,7 +420,7 @@ public class TopFragment extends ScrollBaseFragment implements ApiManagerListene
         if (apiManager.request(readNoticesPostRequest)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             readNoticesPostRequest = null;
         }
 
@@ -437,7 +438,7 @@ public class TopFragment extends ScrollBaseFragment implements ApiManagerListene
         if (apiManager.request(privilegeStatusesGetRequest)) {
             showIndicator();
         } else {
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             privilegeStatusesGetRequest = null;
         }
 
@@ -519,7 +520,7 @@ public class TopFragment extends ScrollBaseFragment implements ApiManagerListene
             // A failed read-notice post shows a dialog only for error code 1002 when toLogout
             // returns false. All other failures are silent, because the badge was already updated
             // locally.
-            if (!toLogout(errorCode) && errorCode == 1002) {
+            if (!toLogout(errorCode) && errorCode == ErrorMessageManager.API_MANAGER_ERROR_TOKEN_REFRESH_ERROR) {
                 showErrorDialog(errorCode);
             }
             readNoticesPostRequest = null;

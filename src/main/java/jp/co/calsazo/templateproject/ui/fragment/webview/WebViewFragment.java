@@ -312,7 +312,7 @@ public class WebViewFragment extends ScrollBaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            int errorCodeValue = 600005;
+            int errorCodeValue = ErrorMessageManager.APP_ERROR_HTTP_ERROR;
             ErrorMessageManager.showErrorDialog(errorCodeValue, getChildFragmentManager(), String.valueOf(errorCodeValue));
         }
 

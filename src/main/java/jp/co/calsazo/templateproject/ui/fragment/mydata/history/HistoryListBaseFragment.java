@@ -28,6 +28,7 @@ import java.util.Map;
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.http.api.ApiRequest;
 import jp.co.calsazo.templateproject.http.api.ApiResponse;
+import jp.co.calsazo.templateproject.manager.ErrorMessageManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
@@ -186,7 +187,7 @@ public abstract class HistoryListBaseFragment<T> extends ScrollBaseFragment
             showIndicator();
         } else {
             // リクエスト送信失敗
-            showErrorDialog(999999);
+            showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
             // Clearing apiRequest lets the next call try again.
             apiRequest = null;
         }
