@@ -31,6 +31,7 @@ import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.StubServer;
 import jp.co.calsazo.templateproject.http.api.user.UsersPostRequest;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.activity.MainActivity;
 import jp.co.calsazo.templateproject.ui.activity.ModalActivity;
 import jp.co.calsazo.templateproject.ui.activity.TutorialActivity;
@@ -117,7 +118,7 @@ public class TopJobTest {
         birth.set(2000, 0, 1);
         // the confirm screen with what the sign-up form builds; registration goes out from there
         login.pageChange(SignupConfirmFragment.makeFragment(
-                new UsersPostRequest("ガイド太郎", birth.getTime(), "4321", 13, 0, 1, true, true, true), "東京都", "ゲームランド新宿"), 100, true);
+                new UsersPostRequest("ガイド太郎", birth.getTime(), "4321", 13, 0, 1, true, true, true), "東京都", "ゲームランド新宿"), IDTViewInfo.SHOW_TYPE_VIEW, true);
         app.runUntilShown(SignupConfirmFragment.class).getView().findViewById(R.id.registration_button).performClick();
         app.runUntil("sign-up complete", () -> app.current().findViewById(R.id.comp_button) != null, 30000);
         // AppDriver starts two activities asked for in one turn last-first and hands a result only

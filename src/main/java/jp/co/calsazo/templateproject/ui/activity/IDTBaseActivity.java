@@ -199,12 +199,12 @@ public abstract class IDTBaseActivity extends AppCompatActivity implements IDTTi
         Fragment fragment = fragmentManager.findFragmentById(fragmentAttachedLayoutId);
         if (fragment != null && fragment instanceof IDTRootFragment) {
             String tag = viewInfo.getFragment().getClass().getSimpleName();
-            // 100 pushes onto the root fragment's stack. 101 goes back to the root when its class
-            // matches the root tag, and otherwise replaces the root. Any other value does nothing.
+            // A view pushes onto the root fragment's stack. A root view goes back to the root when its
+            // class matches the root tag, and otherwise replaces the root. Any other value does nothing.
             // Tags are simple class names, so fragments of one class share a tag.
-            if (viewInfo.getShowType() == 100) {
+            if (viewInfo.getShowType() == IDTViewInfo.SHOW_TYPE_VIEW) {
                 ((IDTRootFragment) fragment).push(viewInfo.getFragment(), tag, withAnimation);
-            } else if (viewInfo.getShowType() == 101) {
+            } else if (viewInfo.getShowType() == IDTViewInfo.SHOW_TYPE_ROOT_VIEW) {
                 String currentTag = viewInfo.getFragment().getClass().getSimpleName();
                 if (currentTag.equals(((IDTRootFragment) fragment).getRootFragmentTag())) {
                     ((IDTRootFragment) fragment).goBack(viewInfo.getFragment().getClass());
@@ -225,7 +225,7 @@ public abstract class IDTBaseActivity extends AppCompatActivity implements IDTTi
                 if (url != null) {
                     // Animated defaults to true if the extra is missing.
                     boolean animated = data.getBooleanExtra(BASE_ACTIVITY_FINISH_DATA_ANIMATED, true);
-                    changePage(url, null, 103, animated);
+                    changePage(url, null, IDTViewInfo.SHOW_TYPE_UNKNOWN, animated);
                 }
             }
         } else if (requestCode == BASE_ACTIVITY_REQUEST_CODE_SHOW_MODAL && resultCode == RESULT_OK) {
@@ -264,7 +264,7 @@ public abstract class IDTBaseActivity extends AppCompatActivity implements IDTTi
 
     @Override
     public void pageChange(String url, IDTBaseFragment sourceFragment, boolean withAnimation) {
-        changePage(url, sourceFragment, 103, withAnimation);
+        changePage(url, sourceFragment, IDTViewInfo.SHOW_TYPE_UNKNOWN, withAnimation);
     }
 
     @Override
@@ -284,11 +284,11 @@ public abstract class IDTBaseActivity extends AppCompatActivity implements IDTTi
     }
 
     public void pageChange(String url) {
-        changePage(url, null, 103, true);
+        changePage(url, null, IDTViewInfo.SHOW_TYPE_UNKNOWN, true);
     }
 
     public void pageChange(String url, boolean withAnimation) {
-        changePage(url, null, 103, withAnimation);
+        changePage(url, null, IDTViewInfo.SHOW_TYPE_UNKNOWN, withAnimation);
     }
 
     public void pageChange(String url, @IDTViewInfo.ShowType int showType, boolean withAnimation) {

@@ -15,6 +15,7 @@ import java.util.Map;
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.scheme.IDTPageUrlManager;
 import jp.co.calsazo.templateproject.scheme.IDTTabInfo;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.fragment.RootFragment;
 import jp.co.calsazo.templateproject.ui.fragment.top.TopFragment;
 import jp.co.calsazo.templateproject.ui.view.MenuButton;
@@ -38,33 +39,33 @@ public class MainActivity extends IDTBaseActivity {
         public void clickedMenuButton(int id) {
             switch (id) {
                 case R.id.campaign_button:
-                    // Every menu entry uses show type 101 without animation, so the page replaces
-                    // or returns to the root instead of stacking.
-                    pageChange(IDTPageUrlManager.makeUrl("campaign_list"), 101, false);
+                    // Every menu entry uses the root view show type without animation, so the page
+                    // replaces or returns to the root instead of stacking.
+                    pageChange(IDTPageUrlManager.makeUrl("campaign_list"), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
                     break;
                 case R.id.coupon_button:
-                    pageChange(IDTPageUrlManager.makeUrl("coupon"), 101, false);
+                    pageChange(IDTPageUrlManager.makeUrl("coupon"), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
                     break;
                 case R.id.coupon_list_button:
-                    pageChange(IDTPageUrlManager.makeUrl("coupon_list"), 101, false);
+                    pageChange(IDTPageUrlManager.makeUrl("coupon_list"), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
                     break;
                 case R.id.game_button:
-                    pageChange(IDTPageUrlManager.makeUrl("convention_list"), 101, false);
+                    pageChange(IDTPageUrlManager.makeUrl("convention_list"), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
                     break;
                 case R.id.gift_button:
-                    pageChange(IDTPageUrlManager.makeUrl("goods"), 101, false);
+                    pageChange(IDTPageUrlManager.makeUrl("goods"), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
                     break;
                 case R.id.my_data_button:
-                    pageChange(IDTPageUrlManager.makeUrl("mydata"), 101, false);
+                    pageChange(IDTPageUrlManager.makeUrl("mydata"), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
                     break;
                 case R.id.notice_button:
-                    pageChange(IDTPageUrlManager.makeUrl("notice"), 101, false);
+                    pageChange(IDTPageUrlManager.makeUrl("notice"), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
                     break;
                 case R.id.ranking_button:
-                    pageChange(IDTPageUrlManager.makeUrl("ranking"), 101, false);
+                    pageChange(IDTPageUrlManager.makeUrl("ranking"), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
                     break;
                 case R.id.top_button:
-                    pageChange(IDTPageUrlManager.makeUrl("top"), 101, false);
+                    pageChange(IDTPageUrlManager.makeUrl("top"), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
                     break;
                 default:
                     break;

@@ -65,7 +65,7 @@ public class ModalActivity extends IDTBaseActivity implements IDTBaseFragmentDat
         if(intent != null){
             String pageClassName = intent.getStringExtra(KEY_EXTRA_CLASS_NAME);
             // Anything other than an IDTViewInfo leaves the container empty.
-            IDTPageInfo pageInfo = IDTPageUrlManager.parsePageUrl(pageClassName, null, 100, this.getApplicationContext());
+            IDTPageInfo pageInfo = IDTPageUrlManager.parsePageUrl(pageClassName, null, IDTViewInfo.SHOW_TYPE_VIEW, this.getApplicationContext());
             if (pageInfo instanceof IDTViewInfo) {
                 IDTBaseFragment drawerFragment = ((IDTViewInfo) pageInfo).getFragment();
                 drawerFragment.setFragmentDataListener(this);

@@ -210,8 +210,7 @@ public abstract class IDTBaseFragment extends Fragment implements IDTTitleBar.ID
     }
 
     public void pageChange(String path, boolean animated) {
-        // 103 is the show type used by both shorter overloads.
-        pageChange(path, 103, animated);
+        pageChange(path, IDTViewInfo.SHOW_TYPE_UNKNOWN, animated);
     }
 
     public void pageChange(String path, @IDTViewInfo.ShowType int showType, boolean animated) {

@@ -21,6 +21,7 @@ import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.Account;
 import jp.co.calsazo.templateproject.model.data.ApiError;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragment;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragmentDataListener;
 import jp.co.calsazo.templateproject.ui.view.IDTTitleBar;
@@ -87,7 +88,7 @@ public class AccountManagementFragment extends IDTBaseFragment implements ApiMan
         changePassButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pageChange(ChangePassFragment.makeFragment(),100,true);
+                pageChange(ChangePassFragment.makeFragment(),IDTViewInfo.SHOW_TYPE_VIEW,true);
             }
         });
     }

@@ -23,6 +23,7 @@ import jp.co.calsazo.templateproject.manager.api.ApiManager;
 import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.CaptchaImage;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragment;
 import jp.co.calsazo.templateproject.ui.fragment.webview.WebUrl;
 import jp.co.calsazo.templateproject.ui.view.CacheImageView;
@@ -220,7 +221,7 @@ public class ForgetAccountFragment extends IDTBaseFragment implements ApiManager
             // Only this response type leads to the next screen. Any other type just ends the
             // request.
             if(apiResponse instanceof SegaIdPlatoIdPostResponse) {
-                pageChange(ForgetAccountCompFragment.makeFragment(((SegaIdPlatoIdPostResponse) apiResponse).getAccount()), 100, true);
+                pageChange(ForgetAccountCompFragment.makeFragment(((SegaIdPlatoIdPostResponse) apiResponse).getAccount()), IDTViewInfo.SHOW_TYPE_VIEW, true);
             }
         }
     }

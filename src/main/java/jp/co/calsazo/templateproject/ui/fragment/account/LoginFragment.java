@@ -29,6 +29,7 @@ import jp.co.calsazo.templateproject.model.data.Account;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.Token;
 import jp.co.calsazo.templateproject.scheme.IDTPageUrlManager;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragment;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragmentDataListener;
 import jp.co.calsazo.templateproject.ui.fragment.profile.ProfileFragment;
@@ -199,7 +200,7 @@ public class LoginFragment extends IDTBaseFragment implements ApiManagerListener
             public void onClick(DialogInterface dialog, int which) {
                 // Navigation comes before finishing the activity. finish is skipped if the
                 // fragment is no longer attached.
-                pageChange(IDTPageUrlManager.makeUrl("profile", ProfileFragment.makeQuery("splash")), 102, true);
+                pageChange(IDTPageUrlManager.makeUrl("profile", ProfileFragment.makeQuery("splash")), IDTViewInfo.SHOW_TYPE_MODAL, true);
                 if(getActivity() != null) {
                     getActivity().finish();
                 }

@@ -28,6 +28,7 @@ import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.UserPresentPoint;
 import jp.co.calsazo.templateproject.model.request.CampaignEntryPoint;
 import jp.co.calsazo.templateproject.scheme.IDTPageUrlManager;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.fragment.ScrollBaseFragment;
 import jp.co.calsazo.templateproject.ui.view.IDTTitleBar;
 import jp.co.calsazo.templateproject.ui.view.adapter.campaign.CampaignDetailMobilePointConfirmPresentAdapter;
@@ -274,7 +275,7 @@ public class CampaignMobilePointConfirmFragment extends ScrollBaseFragment imple
         if(!result) {
             // キャンペーン履歴タブへ遷移
             String url = IDTPageUrlManager.makeUrl("campaign_history");
-            pageChange(url, 101, false);
+            pageChange(url, IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
         }
     }
 

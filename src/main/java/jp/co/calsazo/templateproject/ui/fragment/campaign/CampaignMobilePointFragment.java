@@ -31,6 +31,7 @@ import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.PointPresent;
 import jp.co.calsazo.templateproject.model.data.UserPresentPoint;
 import jp.co.calsazo.templateproject.scheme.IDTPageUrlManager;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.dialog.NumberPickerDialog;
 import jp.co.calsazo.templateproject.ui.fragment.ScrollBaseFragment;
 import jp.co.calsazo.templateproject.ui.view.adapter.campaign.CampaignDetailMobilePointPresentAdapter;
@@ -428,7 +429,7 @@ public class CampaignMobilePointFragment extends ScrollBaseFragment implements A
                     // SEGA ID連携済みか
                     if (segaIdStatusGetResponse.getSegaIdStatus().isLinked()) {
                         // 確認画面へ遷移
-                        pageChange(CampaignMobilePointConfirmFragment.makeFragment(userPresentPoint, campaignDetailMobilePointPresentAdapter.getActivePointPresentEntries(), campaignDetailMobilePointPresentAdapter.getTotalUseMobilePoint()), 100, true);
+                        pageChange(CampaignMobilePointConfirmFragment.makeFragment(userPresentPoint, campaignDetailMobilePointPresentAdapter.getActivePointPresentEntries(), campaignDetailMobilePointPresentAdapter.getTotalUseMobilePoint()), IDTViewInfo.SHOW_TYPE_VIEW, true);
                     } else {
                         // SEGA ID連携ダイアログ表示
                         sendMessage(WHAT_SEGA_ID_STATUS_DIALOG, null);

@@ -25,6 +25,7 @@ import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.TicketPresent;
 import jp.co.calsazo.templateproject.model.data.UserPresentTicketCount;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.dialog.NumberPickerDialog;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragment;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragmentDataListener;
@@ -422,7 +423,7 @@ public class CampaignTicketFragment extends ScrollBaseFragment implements ApiMan
                 // The confirm screen's result comes back through fragmentResultData, which sets
                 // isRefresh.
                 pageChange(CampaignTicketConfirmFragment.makeFragment(userPresentTicketCount,
-                        ticketPresent, presentCount), 100, true);
+                        ticketPresent, presentCount), IDTViewInfo.SHOW_TYPE_VIEW, true);
             }
         }
     };

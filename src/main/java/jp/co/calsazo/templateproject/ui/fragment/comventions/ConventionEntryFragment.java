@@ -29,6 +29,7 @@ import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.scheme.IDTPageUrlConfig;
 import jp.co.calsazo.templateproject.scheme.IDTPageUrlManager;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragment;
 import jp.co.calsazo.templateproject.ui.view.IDTTitleBar;
 
@@ -297,7 +298,7 @@ public class ConventionEntryFragment extends IDTBaseFragment implements ApiManag
             case WHAT_GO_BACK:
                 // 戻る
                 if (!goBackFragment(ConventionFragment.class)) {
-                    pageChange(IDTPageUrlManager.makeUrl("convention_entries"), 101, false);
+                    pageChange(IDTPageUrlManager.makeUrl("convention_entries"), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, false);
                 }
                 break;
             default:

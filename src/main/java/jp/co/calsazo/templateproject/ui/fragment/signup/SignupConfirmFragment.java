@@ -20,6 +20,7 @@ import jp.co.calsazo.templateproject.manager.api.ApiManagerListener;
 import jp.co.calsazo.templateproject.model.data.ApiError;
 import jp.co.calsazo.templateproject.model.data.Arcade;
 import jp.co.calsazo.templateproject.model.data.Profile;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragment;
 import jp.co.calsazo.templateproject.ui.view.IDTTitleBar;
 import jp.co.calsazo.templateproject.ui.view.ProfileConfirmView;
@@ -226,7 +227,7 @@ public class SignupConfirmFragment extends IDTBaseFragment implements ApiManager
             // Plato IDと Passwordを持って完了画面を表示させる
             SignupCompFragment compFragment = SignupCompFragment.makeFragment(response1.getAccount().getPlatoId(),response1.getAccount().getPassword());
 
-            this.pageChange(compFragment,101,true);
+            this.pageChange(compFragment,IDTViewInfo.SHOW_TYPE_ROOT_VIEW,true);
         }
 
         this.request = null; // 処理済みのリクエストを破棄

@@ -33,6 +33,7 @@ import jp.co.calsazo.templateproject.manager.db.PrefecturesGetDbResponse;
 import jp.co.calsazo.templateproject.model.data.Arcade;
 import jp.co.calsazo.templateproject.model.data.Prefecture;
 import jp.co.calsazo.templateproject.scheme.IDTPageUrlManager;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.dialog.DatePickerDialog;
 import jp.co.calsazo.templateproject.ui.dialog.ItemPickerDialog;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragment;
@@ -300,7 +301,7 @@ public class SignupFragment extends IDTBaseFragment implements IDTBaseFragmentDa
                         // 入力確認へ
                         SignupConfirmFragment fragment =
                                 SignupConfirmFragment.makeFragment(apiRequest, selectedPrefecture != null ? selectedPrefecture.getName() : null, selectedArcade.getName());
-                        pageChange(fragment, 100, true);
+                        pageChange(fragment, IDTViewInfo.SHOW_TYPE_VIEW, true);
                     } else {
                         // パスエラー
                         ErrorMessageManager.showErrorDialog(ErrorMessageManager.APP_ERROR_PASSWORD_MISS_MATCH, getChildFragmentManager(), null);

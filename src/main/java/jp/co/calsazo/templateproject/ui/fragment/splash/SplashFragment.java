@@ -44,6 +44,7 @@ import jp.co.calsazo.templateproject.model.data.Maintenance;
 import jp.co.calsazo.templateproject.model.data.Me;
 import jp.co.calsazo.templateproject.model.data.Prefecture;
 import jp.co.calsazo.templateproject.scheme.IDTPageUrlManager;
+import jp.co.calsazo.templateproject.scheme.IDTViewInfo;
 import jp.co.calsazo.templateproject.ui.activity.TutorialActivity;
 import jp.co.calsazo.templateproject.ui.fragment.IDTBaseFragment;
 import jp.co.calsazo.templateproject.ui.fragment.maintenance.MaintenanceFragment;
@@ -388,7 +389,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
         }
 
         // メンテナンス画面へ遷移
-        pageChange(MaintenanceFragment.makeFragment(maintenance), 101, true);
+        pageChange(MaintenanceFragment.makeFragment(maintenance), IDTViewInfo.SHOW_TYPE_ROOT_VIEW, true);
 
         // The splash activity is finished after every hand-off except showLogin and showTop.
         if (getActivity() != null) {
@@ -408,7 +409,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
                         // The "splash" query passed to the profile page tells it where it was
                         // opened from.
                         String url = IDTPageUrlManager.makeUrl("profile", ProfileFragment.makeQuery("splash"));
-                        pageChange(url, 102, true);
+                        pageChange(url, IDTViewInfo.SHOW_TYPE_MODAL, true);
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
