@@ -160,7 +160,7 @@ public class IDTPageUrlManager {
                         // use request code 1001 and set to-root. MainActivity receives the whole
                         // URI; the login intent receives none of it.
                         Intent intent = MainActivity.makeIntent(context, uri);
-                        pageInfo = new IDTIntentPageInfo(intent, 1001);
+                        pageInfo = new IDTIntentPageInfo(intent, IDTPageUrlConfig.REQUEST_CODE_MAIN_ACTIVITY);
                         pageInfo.setToRoot(true);
                     } else if ("top".equals(uri.getHost())) {
                         // Only "top" falls back to the root display when the caller passes
@@ -180,15 +180,15 @@ public class IDTPageUrlManager {
                         // The three element hosts share one fragment and differ only in the tab
                         // index set here: icon 0, emblem 1, background 2.
                         ElementFragment fragment = ElementFragment.makeFragment(uri);
-                        fragment.setTabType(0);
+                        fragment.setTabType(ElementFragment.TAB_TYPE_ICON);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("element_emblem".equals(uri.getHost())) {
                         ElementFragment fragment = ElementFragment.makeFragment(uri);
-                        fragment.setTabType(1);
+                        fragment.setTabType(ElementFragment.TAB_TYPE_EMBLEM);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("element_background".equals(uri.getHost())) {
                         ElementFragment fragment = ElementFragment.makeFragment(uri);
-                        fragment.setTabType(2);
+                        fragment.setTabType(ElementFragment.TAB_TYPE_BACKGROUND);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("ranking".equals(uri.getHost())) {
                         pageInfo = makeViewInfo(RankingFragment.makeFragment(), showType, IDTViewInfo.SHOW_TYPE_VIEW);
@@ -201,15 +201,15 @@ public class IDTPageUrlManager {
                     } else if ("convention_list".equals(uri.getHost())) {
                         // Conventions follow the same pattern: list 0, entries 1, attended 2.
                         ConventionFragment fragment = ConventionFragment.makeFragment();
-                        fragment.setTabType(0);
+                        fragment.setTabType(ConventionFragment.TAB_TYPE_LIST);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("convention_entries".equals(uri.getHost())) {
                         ConventionFragment fragment = ConventionFragment.makeFragment();
-                        fragment.setTabType(1);
+                        fragment.setTabType(ConventionFragment.TAB_TYPE_ENTRIES);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("convention_attended".equals(uri.getHost())) {
                         ConventionFragment fragment = ConventionFragment.makeFragment();
-                        fragment.setTabType(2);
+                        fragment.setTabType(ConventionFragment.TAB_TYPE_ATTENDED);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("convention_detail".equals(uri.getHost())) {
                         pageInfo = makeViewInfo(ConventionDetailFragment.makeFragment(uri), showType, IDTViewInfo.SHOW_TYPE_VIEW);
@@ -218,25 +218,25 @@ public class IDTPageUrlManager {
                     } else if ("campaign_list".equals(uri.getHost())) {
                         // Campaign list is tab 0 and history is tab 1.
                         CampaignFragment fragment = CampaignFragment.makeFragment();
-                        fragment.setTabType(0);
+                        fragment.setTabType(CampaignFragment.TAB_TYPE_LIST);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("campaign_history".equals(uri.getHost())) {
                         CampaignFragment fragment = CampaignFragment.makeFragment();
-                        fragment.setTabType(1);
+                        fragment.setTabType(CampaignFragment.TAB_TYPE_HISTORY);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("campaign_detail".equals(uri.getHost())) {
                         // Campaign detail is tab 0, ticket 1 and mobile point 2. All three are
                         // built from the same URI.
                         CampaignDetailRootFragment fragment = CampaignDetailRootFragment.makeFragment(uri);
-                        fragment.setTabType(0);
+                        fragment.setTabType(CampaignDetailRootFragment.TAB_TYPE_DETAIL);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("campaign_ticket".equals(uri.getHost())) {
                         CampaignDetailRootFragment fragment = CampaignDetailRootFragment.makeFragment(uri);
-                        fragment.setTabType(1);
+                        fragment.setTabType(CampaignDetailRootFragment.TAB_TYPE_TICKET);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("campaign_mobile_point".equals(uri.getHost())) {
                         CampaignDetailRootFragment fragment = CampaignDetailRootFragment.makeFragment(uri);
-                        fragment.setTabType(2);
+                        fragment.setTabType(CampaignDetailRootFragment.TAB_TYPE_POINT);
                         pageInfo = makeViewInfo(fragment, showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("medal".equals(uri.getHost())) {
                         pageInfo = makeViewInfo(MedalFragment.makeFragment(), showType, IDTViewInfo.SHOW_TYPE_VIEW);
@@ -260,14 +260,14 @@ public class IDTPageUrlManager {
                         pageInfo = makeViewInfo(CouponFragment.makeFragment(), showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("coupon_list".equals(uri.getHost())) {
                         // coupon_list and user_coupon share CouponRootFragment and differ only by
-                        // the argument 0 or 1.
-                        pageInfo = makeViewInfo(CouponRootFragment.makeFragment(0), showType, IDTViewInfo.SHOW_TYPE_VIEW);
+                        // the tab.
+                        pageInfo = makeViewInfo(CouponRootFragment.makeFragment(CouponRootFragment.TAB_SELLING_COUPON), showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("user_coupon".equals(uri.getHost())) {
-                        pageInfo = makeViewInfo(CouponRootFragment.makeFragment(1), showType, IDTViewInfo.SHOW_TYPE_VIEW);
+                        pageInfo = makeViewInfo(CouponRootFragment.makeFragment(CouponRootFragment.TAB_USER_COUPON), showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("exchange_ticket".equals(uri.getHost())) {
-                        // exchange_ticket passes 1, while service_ticket uses the no-argument
+                        // exchange_ticket passes its tab, while service_ticket uses the no-argument
                         // factory.
-                        pageInfo = makeViewInfo(ServiceExchangeFragment.makeFragment(1), showType, IDTViewInfo.SHOW_TYPE_VIEW);
+                        pageInfo = makeViewInfo(ServiceExchangeFragment.makeFragment(ServiceExchangeFragment.TAB_EXCHANGE_TICKETS), showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("service_ticket".equals(uri.getHost())) {
                         pageInfo = makeViewInfo(ServiceExchangeFragment.makeFragment(), showType, IDTViewInfo.SHOW_TYPE_VIEW);
                     } else if ("buy".equals(uri.getHost())) {

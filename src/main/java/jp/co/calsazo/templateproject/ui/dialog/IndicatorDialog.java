@@ -70,7 +70,7 @@ public class IndicatorDialog extends DialogBaseFragment implements DialogBaseFra
             // The exact-class check skips any other fragment registered under the same tag,
             // including subclasses.
             if (indicatorDialog != null && indicatorDialog.getClass() == IndicatorDialog.class) {
-                ((IndicatorDialog) indicatorDialog).sendMessage(100, null);
+                ((IndicatorDialog) indicatorDialog).sendMessage(WHAT_DISMISS, null);
             }
 
             showCounter.remove(manager.toString());

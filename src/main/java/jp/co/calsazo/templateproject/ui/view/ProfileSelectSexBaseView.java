@@ -122,11 +122,11 @@ public abstract class ProfileSelectSexBaseView extends RelativeLayout {
         // gives -1.
         switch (getSelectedType()) {
             case SEX_TYPE_OTHER:
-                return 2;
+                return Profile.SEX_OTHER;
             case SEX_TYPE_MAN:
-                return 0;
+                return Profile.SEX_MAN;
             case SEX_TYPE_WOMAN:
-                return 1;
+                return Profile.SEX_WOMAN;
         }
         return -1;
     }
@@ -164,13 +164,13 @@ public abstract class ProfileSelectSexBaseView extends RelativeLayout {
     public static int convertSexType(@Profile.Sex int type) {
         int sexType = SEX_TYPE_UNKNOWN;
         switch (type) {
-            case 0:
+            case Profile.SEX_MAN:
                 sexType = SEX_TYPE_MAN;
                 break;
-            case 1:
+            case Profile.SEX_WOMAN:
                 sexType = SEX_TYPE_WOMAN;
                 break;
-            case 2:
+            case Profile.SEX_OTHER:
                 sexType = SEX_TYPE_OTHER;
                 break;
         }

@@ -127,7 +127,7 @@ public class TopMyDataView extends RelativeLayout {
     }
 
     public void setExpNumberFontImageView(long exp) {
-        expNumberFontImageView.setData(exp, 0, true);
+        expNumberFontImageView.setData(exp, NumberFontImageView.DESIGN_FONT_TYPE_YELLOW_L, true);
     }
 
     private void init() {

@@ -70,15 +70,15 @@ public class CampaignDetailRootFragment extends ViewPagerBaseFragment implements
             super.onPageSelected(position);
             setTabType(position);
 
-            if (position == 0) {
+            if (position == TAB_TYPE_DETAIL) {
                 sendScreenEvent("\u30ad\u30e3\u30f3\u30da\u30fc\u30f3_\u8a73\u7d30");
                 campaignDetailFragment.setMenuButtonHidden(false);
 
-            } else if (position == 1) {
+            } else if (position == TAB_TYPE_TICKET) {
                 sendScreenEvent("\u30ad\u30e3\u30f3\u30da\u30fc\u30f3_\u30c1\u30b1\u30c3\u30c8");
                 campaignTicketFragment.onSelectedCampaignTicketTab();
                 campaignTicketFragment.setMenuButtonHidden(false);
-            } else if (position == 2) {
+            } else if (position == TAB_TYPE_POINT) {
                 sendScreenEvent("\u30ad\u30e3\u30f3\u30da\u30fc\u30f3_\u643a\u5e2f\u30dd\u30a4\u30f3\u30c8");
                 campaignMobilePointFragment.onSelectedCampaignMobilePointTab();
                 campaignMobilePointFragment.setMenuButtonHidden(false);

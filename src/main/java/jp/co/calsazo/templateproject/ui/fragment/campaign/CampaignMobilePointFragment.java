@@ -181,7 +181,7 @@ public class CampaignMobilePointFragment extends ScrollBaseFragment implements A
             rootView = inflater.inflate(R.layout.fragment_campaign_point, container, false);
             initView(rootView);
             // 選択タブ = 携帯ポイントタブの場合は、データをロード
-            if(campaignDetailTabInterface != null && campaignDetailTabInterface.getCurrentTabType() == 2) {
+            if(campaignDetailTabInterface != null && campaignDetailTabInterface.getCurrentTabType() == CampaignDetailRootFragment.TAB_TYPE_POINT) {
                 requestLoadData(campaignId);
             }
         }

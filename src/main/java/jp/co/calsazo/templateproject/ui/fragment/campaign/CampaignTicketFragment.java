@@ -97,7 +97,7 @@ public class CampaignTicketFragment extends ScrollBaseFragment implements ApiMan
             if (campaignDetailTabInterface != null) {
                 // The data is loaded here only when this tab is the initial tab. Otherwise
                 // onSelectedCampaignTicketTab triggers the load.
-                if (campaignDetailTabInterface.getCurrentTabType() == 1) {
+                if (campaignDetailTabInterface.getCurrentTabType() == CampaignDetailRootFragment.TAB_TYPE_TICKET) {
                     requestLoadData(campaignId);
                 }
             }

@@ -491,7 +491,7 @@ public class SignupFragment extends IDTBaseFragment implements IDTBaseFragmentDa
         // ・ログインパスワード（確認用）は最大文字数で入力されているか
         // ・ポリシーへの同意をチェックしてもらったか
         boolean checkResult = nicknameEditText.editTextSetValue() &&
-                profileSelectSexView.getSelectedType() != 3 &&
+                profileSelectSexView.getSelectedType() != ProfileSelectSexBaseView.SEX_TYPE_UNKNOWN &&
                 selectedArcade != null &&
                 passwordEditText.editTextSetValue() &&
                 passwordEditText.getEditText().getText().length() == getResources().getInteger(R.integer.plato_password_max_length) &&

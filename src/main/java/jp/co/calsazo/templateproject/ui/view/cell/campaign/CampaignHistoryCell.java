@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.model.data.CampaignEntry;
+import jp.co.calsazo.templateproject.model.data.PointPresent;
 import jp.co.calsazo.templateproject.util.DateTimeUtil;
 import jp.co.calsazo.templateproject.util.StringUtil;
 
@@ -74,11 +75,11 @@ public class CampaignHistoryCell extends RelativeLayout {
             // Type 0 shows only the exchange tag. Type 1 shows the lottery tag plus a winning or
             // rejected status. Any other type leaves both tags hidden with no drawable.
             switch (campaignEntry.getType()) {
-                case 0: // 交換
+                case PointPresent.TYPE_EXCHANGE: // 交換
                     typeVisibility = View.VISIBLE;
                     typeDrawable = getResources().getDrawable(R.drawable.campaign_tag_exchange);
                     break;
-                case 1: // 抽選
+                case PointPresent.TYPE_LOTTERY: // 抽選
                     typeVisibility = View.VISIBLE;
                     typeDrawable = getResources().getDrawable(R.drawable.campaign_tag_lottery);
                     // Only a count above 0 counts as winning and shows the winning count. 0 or

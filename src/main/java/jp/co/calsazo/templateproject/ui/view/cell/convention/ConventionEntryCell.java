@@ -65,14 +65,14 @@ public class ConventionEntryCell extends RelativeLayout{
 				// A String switch uses equals, so the status must match these lowercase values
 				// exactly. "selected" and "attended" share the winning tag.
 				switch(convention.getStatus()){
-				case "waiting": // 抽選申込中
+				case Convention.STATUS_WAITING: // 抽選申込中
 					statusDrawable = getResources().getDrawable(R.drawable.game_tag_undecided_1);
 					break;
-				case "unselected": //外れ
+				case Convention.STATUS_UNSELECTED: //外れ
 					statusDrawable = getResources().getDrawable(R.drawable.game_tag_rejected_1);
 					break;
-				case "selected": //当選
-				case "attended": //チェックイン済み
+				case Convention.STATUS_SELECTED: //当選
+				case Convention.STATUS_ATTENDED: //チェックイン済み
 					statusDrawable = getResources().getDrawable(R.drawable.game_tag_winning_1);
 					break;
 				}

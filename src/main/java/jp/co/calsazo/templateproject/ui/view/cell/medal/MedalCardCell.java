@@ -101,15 +101,15 @@ public class MedalCardCell extends MedalCardBaseCell {
         int textColor;
         int shadowColor;
         int backgroundResId;
-        // Digit count passed to the number image: 6 for silver, 5 for gold and gold plus, and 4
-        // for black and plain.
-        int medalBankIdLen = 5;
+        // Font of the number image: silver for silver, gold for gold and gold plus, and black for
+        // black and plain.
+        int fontType = NumberFontImageView.DESIGN_FONT_TYPE_CARD_GOLD;
         switch (cardType) {
             case 0: // Silver
                 textColor = ContextCompat.getColor(getContext(), R.color.medalForSilverText);
                 shadowColor = ContextCompat.getColor(getContext(), R.color.medalForSilverShadow);
                 backgroundResId = R.drawable.card_silver;
-                medalBankIdLen = 6;
+                fontType = NumberFontImageView.DESIGN_FONT_TYPE_CARD_SILVER;
                 break;
             case 1: // Gold
                 textColor = ContextCompat.getColor(getContext(), R.color.medalForGoldText);
@@ -125,15 +125,15 @@ public class MedalCardCell extends MedalCardBaseCell {
                 textColor = ContextCompat.getColor(getContext(), R.color.medalForBlackText);
                 shadowColor = ContextCompat.getColor(getContext(), R.color.medalForBlackShadow);
                 backgroundResId = R.drawable.card_black;
-                medalBankIdLen = 4;
+                fontType = NumberFontImageView.DESIGN_FONT_TYPE_CARD_BLACK;
                 break;
-            // Unknown grades (-1) also get plain styling and 4 digits.
+            // Unknown grades (-1) also get plain styling and the black font.
             case 4: // Normal
             default:
                 textColor = ContextCompat.getColor(getContext(), R.color.medalForNormalText);
                 shadowColor = ContextCompat.getColor(getContext(), R.color.medalForNormalShadow);
                 backgroundResId = R.drawable.card_normal;
-                medalBankIdLen = 4;
+                fontType = NumberFontImageView.DESIGN_FONT_TYPE_CARD_BLACK;
                 break;
         }
 
@@ -145,7 +145,7 @@ public class MedalCardCell extends MedalCardBaseCell {
         cardLayout.setBackgroundResource(backgroundResId);
 
         // set number
-        cardNumberImageView.setData(medalBankId, medalBankIdLen);
+        cardNumberImageView.setData(medalBankId, fontType);
 
         // set arcadeNameTextView
         arcadeNameTextView.setText(arcadeName);
