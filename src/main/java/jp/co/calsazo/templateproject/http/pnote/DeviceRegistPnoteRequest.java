@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import jp.co.calsazo.templateproject.BuildConfig;
 import jp.co.calsazo.templateproject.manager.PreferencesManager;
 import jp.co.calsazo.templateproject.util.LoginStatusUtil;
 
@@ -37,8 +38,7 @@ public class DeviceRegistPnoteRequest extends PnoteRequest {
         bodyParams.put(PnoteCommon.ParamKey.DEVICE_TOKEN, deviceToken);
         bodyParams.put(PnoteCommon.ParamKey.GUID , LoginStatusUtil.getPlatoId());
         bodyParams.put(PnoteCommon.ParamKey.APP_ID, PnoteCommon.getAppId());
-        // The app and API versions are fixed strings, not read from the build.
-        bodyParams.put(PnoteCommon.ParamKey.APP_VERSION, "1.1.1");
+        bodyParams.put(PnoteCommon.ParamKey.APP_VERSION, BuildConfig.VERSION_NAME);
         bodyParams.put(PnoteCommon.ParamKey.OS, PnoteCommon.Value.OS_TYPE);
         bodyParams.put(PnoteCommon.ParamKey.OS_VERSION, Build.VERSION.RELEASE);
         bodyParams.put(PnoteCommon.ParamKey.TIMEZONE, getTimeZone());

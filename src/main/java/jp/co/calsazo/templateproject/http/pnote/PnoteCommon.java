@@ -1,14 +1,15 @@
 package jp.co.calsazo.templateproject.http.pnote;
 
+import jp.co.calsazo.templateproject.BuildConfig;
+
 public class PnoteCommon {
 
     public static String getAppId() {
         String ret;
-        // Both sides of each comparison are fixed literals, so these checks never match and the
-        // PROD value is always returned.
-        if ("production".equals("develop")) {
+        // The build's environment flavor picks the value, as in IDTHttpConfig.
+        if (BuildConfig.FLAVOR_env.equals("develop")) {
             ret = "YOUR_PNOTE_APP_ID_DEV";
-        } else if ("production".equals("staging")) {
+        } else if (BuildConfig.FLAVOR_env.equals("staging")) {
             ret = "YOUR_PNOTE_APP_ID_STG";
         } else {
             ret = "YOUR_PNOTE_APP_ID_PROD";
@@ -18,13 +19,13 @@ public class PnoteCommon {
 
     /**
      * This value becomes the HMAC-SHA1 signing key in PnoteRequest. It is picked by the same
-     * constant checks, so the PROD branch always wins.
+     * flavor checks.
      */
     public static String getConsumer() {
         String ret;
-        if ("production".equals("develop")) {
+        if (BuildConfig.FLAVOR_env.equals("develop")) {
             ret = "YOUR_PNOTE_CONSUMER_SECRET_DEV";
-        } else if ("production".equals("staging")) {
+        } else if (BuildConfig.FLAVOR_env.equals("staging")) {
             ret = "YOUR_PNOTE_CONSUMER_SECRET_STG";
         } else {
             ret = "YOUR_PNOTE_CONSUMER_SECRET_PROD";

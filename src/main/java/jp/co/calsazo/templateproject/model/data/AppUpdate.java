@@ -1,5 +1,6 @@
 package jp.co.calsazo.templateproject.model.data;
 
+import jp.co.calsazo.templateproject.BuildConfig;
 import jp.co.calsazo.templateproject.model.DataModel;
 
 import org.json.JSONObject;
@@ -40,9 +41,9 @@ public class AppUpdate extends DataModel {
  */
 
     public boolean isNeedUpdate() {
-        // Fixed value compared with the server's target. With 6, a target of 7 returns true, while
-        // a target of 6 or 5 returns false.
-        int currentVersion = 6; // current version code
+        // The app's version code compared with the server's target. With 6, a target of 7 returns
+        // true, while a target of 6 or 5 returns false.
+        int currentVersion = BuildConfig.VERSION_CODE;
         // A missing, zero or negative target means no update is offered.
         if (targetVersionCode <= 0) {
             // バージョン指定がない場合はアップデートなし

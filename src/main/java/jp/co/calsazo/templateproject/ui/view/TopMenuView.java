@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import jp.co.calsazo.templateproject.BuildConfig;
 import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.ui.view.adapter.SectionAdapter;
 
@@ -253,7 +254,7 @@ public class TopMenuView extends RelativeLayout {
     private void addVersion(int versionIndex, String[] titles) {
         if (titles != null) {
             if (versionIndex >= 0 && versionIndex < titles.length) {
-                titles[versionIndex] = titles[versionIndex] + "1.1.1";
+                titles[versionIndex] = titles[versionIndex] + BuildConfig.VERSION_NAME;
             }
         }
     }
