@@ -28,8 +28,8 @@ public class ConfigResponse extends FileDlResponse {
     private AppUpdate update;
     private Maintenance maintenance;
 
-    public ConfigResponse(HttpResponse modemAppsFileDlResponse) throws Exception {
-        super(modemAppsFileDlResponse);
+    public ConfigResponse(HttpResponse httpResponse) throws Exception {
+        super(httpResponse);
     }
 
     @Override

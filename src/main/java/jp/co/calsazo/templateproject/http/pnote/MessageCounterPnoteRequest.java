@@ -16,9 +16,9 @@ public class MessageCounterPnoteRequest extends PnoteRequest {
     /**
      * mid is stored as given, null included.
      */
-    public MessageCounterPnoteRequest(String val) {
+    public MessageCounterPnoteRequest(String mid) {
         super();
-        mid = val;
+        this.mid = mid;
     }
 
     @Override

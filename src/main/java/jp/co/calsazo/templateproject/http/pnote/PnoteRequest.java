@@ -46,25 +46,25 @@ public abstract class PnoteRequest extends BaseRequest {
 
         Map<String, String> bodyParams = getBodyDataParams();
 
-        // mapForSignature ends up with only the oauth_* values for the header. mapForEncrpysion
+        // mapForSignature ends up with only the oauth_* values for the header. mapForBaseString
         // adds the body params for the signed base string.
         TreeMap<String, String> mapForSignature = new TreeMap<>();
 
         mapForSignature = addOAuthParams(mapForSignature);
 
-        TreeMap<String, String> mapForEncrpysion = new TreeMap<>();
+        TreeMap<String, String> mapForBaseString = new TreeMap<>();
 
         // The copy is taken before oauth_signature is added, so the signature never covers itself.
-        mapForEncrpysion.putAll(mapForSignature);
+        mapForBaseString.putAll(mapForSignature);
 
         // A body param named like an oauth_* key would replace that value in the signed set only,
         // not in the header.
         if (bodyParams != null) {
-            mapForEncrpysion.putAll(bodyParams);
+            mapForBaseString.putAll(bodyParams);
         }
 
         // OAuth 1.0 signature over the sorted OAuth and body parameters
-        String baseString  = createSignatureBaseString(HttpRequest.HTTP_METHOD_POST_STRING, url.toString(), mapForEncrpysion);
+        String baseString  = createSignatureBaseString(HttpRequest.HTTP_METHOD_POST_STRING, url.toString(), mapForBaseString);
 
         String signature = createSignature(baseString);
 

@@ -34,7 +34,7 @@ public class MedalBank extends DataModel {
     /** メダルVIP状態 */
     private String grade;
     /** メダルVIP有効期限 */
-    private Date gradeExpireData;
+    private Date gradeExpireDate;
 
     public MedalBank(JSONObject json) throws Exception {
         parseJson(json);
@@ -67,7 +67,7 @@ public class MedalBank extends DataModel {
         if(!json.isNull("grade_expire_date")) {
             String dateString = json.optString("grade_expire_date", null);
             try {
-                this.gradeExpireData = DateTimeUtil.strToDate(dateString);
+                this.gradeExpireDate = DateTimeUtil.strToDate(dateString);
             }catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class MedalBank extends DataModel {
     }
 
     public Date getGradeExpireData() {
-        return gradeExpireData;
+        return gradeExpireDate;
     }
 
     /**

@@ -55,7 +55,7 @@ public class ProfileEditTextView extends ProfileTitleView {
      *
      * @return 中身がはいっていた場合true
      */
-    public boolean editTextSetValue() {
+    public boolean hasText() {
         Editable text = editText.getText();
         return text != null && text.length() > 0;
     }
@@ -63,7 +63,7 @@ public class ProfileEditTextView extends ProfileTitleView {
     public String getTextEditText() {
         // Returns null for empty input, never "", so callers can test for null to mean nothing
         // entered.
-        return editTextSetValue() ? editText.getText().toString() : null;
+        return hasText() ? editText.getText().toString() : null;
     }
 
     public ImageView getAccessoryImageView() {

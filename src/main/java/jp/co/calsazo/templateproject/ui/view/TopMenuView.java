@@ -214,9 +214,9 @@ public class TopMenuView extends RelativeLayout {
         final int versionIndex = getVersionCellIndex(titles);
         addVersion(versionIndex, titles);
 
-        // The version row is passed as a section top. If no version title exists, -1 is passed.
-        int[] showSectionTop = new int[] { versionIndex };
-        listView.setAdapter(new SectionAdapter(getContext(), titles, showSectionTop));
+        // The version row hides its accessory. If no version title exists, -1 is passed.
+        int[] accessoryHiddenIndexes = new int[] { versionIndex };
+        listView.setAdapter(new SectionAdapter(getContext(), titles, accessoryHiddenIndexes));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

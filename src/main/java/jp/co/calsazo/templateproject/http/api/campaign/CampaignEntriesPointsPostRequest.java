@@ -49,10 +49,10 @@ public class CampaignEntriesPointsPostRequest extends ApiRequest {
             // A null list still sends {"campaign_entries":[]} rather than leaving the key out.
             if (this.campaignEntryPoints != null)
                 for (CampaignEntryPoint campaignEntryPoint : this.campaignEntryPoints) {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("present_id", campaignEntryPoint.getPresentId());
-                    jsonObject1.put("count", campaignEntryPoint.getCount());
-                    jsonArray.put(jsonObject1);
+                    JSONObject entryJson = new JSONObject();
+                    entryJson.put("present_id", campaignEntryPoint.getPresentId());
+                    entryJson.put("count", campaignEntryPoint.getCount());
+                    jsonArray.put(entryJson);
                 }
             jsonObject.put("campaign_entries", jsonArray);
         } catch (JSONException e) {

@@ -49,10 +49,10 @@ public class CampaignEntriesTicketsPostRequest extends ApiRequest {
             // A null list still sends {"campaign_entries":[]} rather than leaving the key out.
             if (this.campaignEntryTickets != null)
                 for (CampaignEntryTicket campaignEntryTicket : this.campaignEntryTickets) {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("present_id", campaignEntryTicket.getPresentId());
-                    jsonObject1.put("count", campaignEntryTicket.getCount());
-                    jsonArray.put(jsonObject1);
+                    JSONObject entryJson = new JSONObject();
+                    entryJson.put("present_id", campaignEntryTicket.getPresentId());
+                    entryJson.put("count", campaignEntryTicket.getCount());
+                    jsonArray.put(entryJson);
                 }
             jsonObject.put("campaign_entries", jsonArray);
         } catch (JSONException e) {

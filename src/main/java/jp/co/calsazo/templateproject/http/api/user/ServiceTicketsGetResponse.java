@@ -12,8 +12,8 @@ public class ServiceTicketsGetResponse extends ApiResponse {
     private int allUnreadCount ;
     private List<ServiceTicket> serviceTickets;
 
-    public ServiceTicketsGetResponse(HttpResponse modemAppsResponse) throws Exception {
-        super(modemAppsResponse);
+    public ServiceTicketsGetResponse(HttpResponse httpResponse) throws Exception {
+        super(httpResponse);
     }
 
     @Override

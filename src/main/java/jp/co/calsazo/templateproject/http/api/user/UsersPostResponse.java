@@ -16,8 +16,8 @@ public class UsersPostResponse extends ApiResponse {
     private Token token;
     private Account account;
 
-    public UsersPostResponse(HttpResponse modemAppsResponse) throws Exception {
-        super(modemAppsResponse);
+    public UsersPostResponse(HttpResponse httpResponse) throws Exception {
+        super(httpResponse);
     }
 
     @Override

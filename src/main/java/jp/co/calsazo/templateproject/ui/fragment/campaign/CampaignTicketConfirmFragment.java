@@ -169,8 +169,8 @@ public class CampaignTicketConfirmFragment extends ScrollBaseFragment implements
         // When the fragment has no context the label is left unchanged. The same holds for the
         // other update methods.
         if (getContext() != null) {
-            String point = getContext().getResources().getString(R.string.campaign_detail_ticket_confirm_use_ticket_count);
-            String useTicketCountText = StringUtil.stringJapanFormat(point, useTicketCount);
+            String format = getContext().getResources().getString(R.string.campaign_detail_ticket_confirm_use_ticket_count);
+            String useTicketCountText = StringUtil.stringJapanFormat(format, useTicketCount);
             presentUseTicketCountTextView.setText(useTicketCountText);
         }
     }
@@ -182,8 +182,8 @@ public class CampaignTicketConfirmFragment extends ScrollBaseFragment implements
      */
     private void updateTotalUseTicketCount(int totalUseTicketCount) {
         if (getContext() != null) {
-            String point = getContext().getResources().getString(R.string.campaign_detail_ticket_confirm_total_use_ticket_count);
-            String totalUseTicketCountText = StringUtil.stringJapanFormat(point, totalUseTicketCount);
+            String format = getContext().getResources().getString(R.string.campaign_detail_ticket_confirm_total_use_ticket_count);
+            String totalUseTicketCountText = StringUtil.stringJapanFormat(format, totalUseTicketCount);
             totalUseTicketCountTextView.setText(totalUseTicketCountText);
         }
     }
@@ -196,8 +196,8 @@ public class CampaignTicketConfirmFragment extends ScrollBaseFragment implements
      */
     private void updateRemainingTicketCount(int remainingTicketCount) {
         if (getContext() != null) {
-            String point = getContext().getResources().getString(R.string.campaign_detail_ticket_confirm_remaining_ticket_count);
-            String remainingTicketCountText = StringUtil.stringJapanFormat(point, remainingTicketCount);
+            String format = getContext().getResources().getString(R.string.campaign_detail_ticket_confirm_remaining_ticket_count);
+            String remainingTicketCountText = StringUtil.stringJapanFormat(format, remainingTicketCount);
             remainingTicketCountTextView.setText(remainingTicketCountText);
         }
     }

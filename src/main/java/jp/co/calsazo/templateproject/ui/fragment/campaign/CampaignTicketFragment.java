@@ -226,8 +226,8 @@ public class CampaignTicketFragment extends ScrollBaseFragment implements ApiMan
      */
     private void updatePossessionTicketCount(int possessionTicketCount) {
         if (getContext() != null) {
-            String point = getContext().getResources().getString(R.string.campaign_detail_ticket);
-            String pointText = StringUtil.stringJapanFormat(point, possessionTicketCount);
+            String format = getContext().getResources().getString(R.string.campaign_detail_ticket);
+            String pointText = StringUtil.stringJapanFormat(format, possessionTicketCount);
             possessionTicketCountTextView.setText(pointText);
         }
     }
@@ -239,8 +239,8 @@ public class CampaignTicketFragment extends ScrollBaseFragment implements ApiMan
      */
     private void updateUseTicketCount(int useTicketCount) {
         if (getContext() != null) {
-            String point = getContext().getResources().getString(R.string.campaign_detail_use_ticket_count);
-            String useTicketCountText = StringUtil.stringJapanFormat(point, useTicketCount);
+            String format = getContext().getResources().getString(R.string.campaign_detail_use_ticket_count);
+            String useTicketCountText = StringUtil.stringJapanFormat(format, useTicketCount);
             useTicketCountTextView.setText(useTicketCountText);
         }
     }
@@ -252,8 +252,8 @@ public class CampaignTicketFragment extends ScrollBaseFragment implements ApiMan
      */
     private void updateDuration(String duration) {
         if (getContext() != null) {
-            String point = getContext().getResources().getString(R.string.campaign_detail_duration);
-            String durationText = StringUtil.stringJapanFormat(point, duration);
+            String format = getContext().getResources().getString(R.string.campaign_detail_duration);
+            String durationText = StringUtil.stringJapanFormat(format, duration);
             durationTextView.setText(durationText);
         }
     }
@@ -325,19 +325,19 @@ public class CampaignTicketFragment extends ScrollBaseFragment implements ApiMan
     public void onRequestApiSuccess(@NonNull ApiRequest request, @NonNull ApiResponse response) {
         if (request == campaignsTicketPresentsGetRequest) {
             if (response instanceof CampaignsTicketPresentsGetResponse) {
-                CampaignsTicketPresentsGetResponse camVpResponse = (CampaignsTicketPresentsGetResponse) response;
+                CampaignsTicketPresentsGetResponse ticketPresentsResponse = (CampaignsTicketPresentsGetResponse) response;
 
                 // 持っているプレゼント枚数
-                if (camVpResponse.getUserPresentTicketCount() != null) {
+                if (ticketPresentsResponse.getUserPresentTicketCount() != null) {
                     // Each part is replaced only when the response contains it. Otherwise the
                     // previously loaded value stays.
-                    userPresentTicketCount = camVpResponse.getUserPresentTicketCount();
+                    userPresentTicketCount = ticketPresentsResponse.getUserPresentTicketCount();
                     updatePossessionTicketCount(userPresentTicketCount.getPresentTicketCount());
                 }
 
                 // チケットプレゼント
-                if (camVpResponse.getTicketPresent() != null) {
-                    ticketPresent = camVpResponse.getTicketPresent();
+                if (ticketPresentsResponse.getTicketPresent() != null) {
+                    ticketPresent = ticketPresentsResponse.getTicketPresent();
                     setUpScreen(ticketPresent);
                 }
 
@@ -394,13 +394,13 @@ public class CampaignTicketFragment extends ScrollBaseFragment implements ApiMan
         if (bitmap != null) {
             // 画像の横サイズに対して縦サイズを調整。（画像とタイトル文字の空きを埋める）
             ViewGroup.LayoutParams layoutParams = presentImageView.getLayoutParams();
-            // sideMargin holds the available width: display width minus twice (margin + padding).
+            // The display width minus twice (margin + padding).
             // The height keeps the bitmap's aspect ratio. For example, with a 1080 display and 40
             // per side the width is 1000, and a 600×300 bitmap gives a height of 1000 × 300 / 600
             // = 500, truncated by integer division.
-            int sideMargin = (int) (DisplaySizeUtil.getDisplaySize(getContext()).x
+            int availableWidth = (int) (DisplaySizeUtil.getDisplaySize(getContext()).x
                     - (getResources().getDimension(R.dimen.campaign_ticket_present_side_margin) + getResources().getDimension(R.dimen.campaign_ticket_present_side_padding)) * 2);
-            layoutParams.height = sideMargin * bitmap.getHeight() / bitmap.getWidth();
+            layoutParams.height = availableWidth * bitmap.getHeight() / bitmap.getWidth();
             presentImageView.setLayoutParams(layoutParams);
         }
     }

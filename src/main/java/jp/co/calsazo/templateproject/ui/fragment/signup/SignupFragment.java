@@ -490,12 +490,12 @@ public class SignupFragment extends IDTBaseFragment implements IDTBaseFragmentDa
         // ・ログインパスワードは最大文字数で入力されているか
         // ・ログインパスワード（確認用）は最大文字数で入力されているか
         // ・ポリシーへの同意をチェックしてもらったか
-        boolean checkResult = nicknameEditText.editTextSetValue() &&
+        boolean checkResult = nicknameEditText.hasText() &&
                 profileSelectSexView.getSelectedType() != ProfileSelectSexBaseView.SEX_TYPE_UNKNOWN &&
                 selectedArcade != null &&
-                passwordEditText.editTextSetValue() &&
+                passwordEditText.hasText() &&
                 passwordEditText.getEditText().getText().length() == getResources().getInteger(R.integer.plato_password_max_length) &&
-                passwordConfirmEditText.editTextSetValue() &&
+                passwordConfirmEditText.hasText() &&
                 passwordConfirmEditText.getEditText().getText().length() == getResources().getInteger(R.integer.plato_password_max_length) &&
                 policyCheckBox.isChecked();
 
@@ -510,7 +510,7 @@ public class SignupFragment extends IDTBaseFragment implements IDTBaseFragmentDa
 
     private boolean isMatchPass() {
         // パスワードの入力が完了しているか
-        if (!passwordEditText.editTextSetValue() || !passwordConfirmEditText.editTextSetValue()) {
+        if (!passwordEditText.hasText() || !passwordConfirmEditText.hasText()) {
             return false;
         }
 

@@ -6,11 +6,11 @@ import jp.co.calsazo.templateproject.R;
 public class PrivacyPolicyFragment extends WebViewFragment{
 
     public static PrivacyPolicyFragment makeFragment() {
-        PrivacyPolicyFragment week = new PrivacyPolicyFragment();
-        week.url = WebUrl.PRIVACY_POLICY;
-        week.title = PlatoApplication.getContext().getString(R.string.menu_title_privacy_policy);
-        week.screenName = "プライバシーポリシー";
-        return week;
+        PrivacyPolicyFragment fragment = new PrivacyPolicyFragment();
+        fragment.url = WebUrl.PRIVACY_POLICY;
+        fragment.title = PlatoApplication.getContext().getString(R.string.menu_title_privacy_policy);
+        fragment.screenName = "プライバシーポリシー";
+        return fragment;
     }
 
 }

@@ -6,10 +6,10 @@ import jp.co.calsazo.templateproject.R;
 public class SpecifiedCommercialTransactionLawFragment extends WebViewFragment {
 
     public static SpecifiedCommercialTransactionLawFragment makeFragment() {
-        SpecifiedCommercialTransactionLawFragment week = new SpecifiedCommercialTransactionLawFragment();
-        week.url = WebUrl.SPECIFIED_COMMERCIAL_TRANSACTION_LOW;
-        week.title = PlatoApplication.getContext().getString(R.string.menu_title_specified_commercial_transaction_law);
-        week.screenName = "特定商取引法";
-        return week;
+        SpecifiedCommercialTransactionLawFragment fragment = new SpecifiedCommercialTransactionLawFragment();
+        fragment.url = WebUrl.SPECIFIED_COMMERCIAL_TRANSACTION_LOW;
+        fragment.title = PlatoApplication.getContext().getString(R.string.menu_title_specified_commercial_transaction_law);
+        fragment.screenName = "特定商取引法";
+        return fragment;
     }
 }

@@ -6,11 +6,11 @@ import jp.co.calsazo.templateproject.R;
 public class TermsFragment extends WebViewFragment{
 
     public static TermsFragment makeFragment() {
-        TermsFragment week = new TermsFragment();
-        week.url = WebUrl.TERMS;
-        week.title = PlatoApplication.getContext().getString(R.string.menu_title_terms);
-        week.screenName = "利用規約";
-        return week;
+        TermsFragment fragment = new TermsFragment();
+        fragment.url = WebUrl.TERMS;
+        fragment.title = PlatoApplication.getContext().getString(R.string.menu_title_terms);
+        fragment.screenName = "利用規約";
+        return fragment;
     }
 
 }

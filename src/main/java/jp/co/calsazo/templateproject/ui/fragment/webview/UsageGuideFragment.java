@@ -6,10 +6,10 @@ import jp.co.calsazo.templateproject.R;
 public class UsageGuideFragment extends WebViewFragment {
 
     public static UsageGuideFragment makeFragment() {
-        UsageGuideFragment week = new UsageGuideFragment();
-        week.url = WebUrl.USAGE_GUIDE;
-        week.title = PlatoApplication.getContext().getString(R.string.menu_title_usage_guide);
-        week.screenName = "利用ガイド";
-        return week;
+        UsageGuideFragment fragment = new UsageGuideFragment();
+        fragment.url = WebUrl.USAGE_GUIDE;
+        fragment.title = PlatoApplication.getContext().getString(R.string.menu_title_usage_guide);
+        fragment.screenName = "利用ガイド";
+        return fragment;
     }
 }

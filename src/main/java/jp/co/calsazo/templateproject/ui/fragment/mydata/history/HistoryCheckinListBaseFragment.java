@@ -67,14 +67,14 @@ public abstract class HistoryCheckinListBaseFragment
 
     @Override
     List<CheckinHistory> getReceivedData(ApiRequest request, ApiResponse response) {
-        List<CheckinHistory> angyaHistories = null;
+        List<CheckinHistory> checkinHistories = null;
         // Returns null for any other request or response type, and the caller then treats paging
         // as ended.
         if (request instanceof CheckinHistoriesGetRequest
                 && response instanceof CheckinHistoriesGetResponse) {
-            angyaHistories = ((CheckinHistoriesGetResponse) response).getCheckinHistories();
+            checkinHistories = ((CheckinHistoriesGetResponse) response).getCheckinHistories();
         }
-        return angyaHistories;
+        return checkinHistories;
     }
 
     @Override

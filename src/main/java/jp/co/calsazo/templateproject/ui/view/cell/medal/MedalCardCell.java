@@ -50,7 +50,7 @@ public class MedalCardCell extends MedalCardBaseCell {
         String grade = null;
         String medalBankId = null;
         String arcadeName = null;
-        String gradeExpireData = null;
+        String gradeExpireDate = null;
 
         if (medalBank != null) {
             grade = medalBank.getGrade();
@@ -60,12 +60,12 @@ public class MedalCardCell extends MedalCardBaseCell {
                 arcadeName = medalBank.getArcade().getName();
             }
 
-            gradeExpireData = DateTimeUtil.formatDate(medalBank.getGradeExpireData(), EXPIRE_DATE_FORMAT);
+            gradeExpireDate = DateTimeUtil.formatDate(medalBank.getGradeExpireData(), EXPIRE_DATE_FORMAT);
         }
 
         // not NPE
-        if (gradeExpireData == null) {
-            gradeExpireData = "";
+        if (gradeExpireDate == null) {
+            gradeExpireDate = "";
         }
         // A missing or empty grade is treated as the plain grade.
         if (grade == null || grade.isEmpty()) {
@@ -151,7 +151,7 @@ public class MedalCardCell extends MedalCardBaseCell {
         arcadeNameTextView.setText(arcadeName);
 
         // set expireDateTextView
-        expireDateTextView.setText(String.format(EXPIRE_TEXT_FORMAT, gradeExpireData));
+        expireDateTextView.setText(String.format(EXPIRE_TEXT_FORMAT, gradeExpireDate));
         // Only the exact plain grade hides the expiry line, and INVISIBLE keeps its space. An
         // unknown grade is styled as plain but still shows the expiry line. When there is no date,
         // the format receives "" and the surrounding label text still appears.
