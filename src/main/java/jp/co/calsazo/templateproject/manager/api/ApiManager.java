@@ -245,8 +245,7 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
             if (response == null) {
                 notifyFail(apiRequest, ErrorMessageManager.API_MANAGER_ERROR_OTHER_ERROR);
             } else if (response.isHttpSuccess()) {
-                ApiResponse apiResponse;
-                apiResponse = null;
+                ApiResponse apiResponse = null;
                 // The response class must have, as its first public constructor, one that takes an
                 // HttpResponse. Any reflection failure is reported as 1000.
                 Constructor[] constructors = apiRequest.getApiResponseClass().getConstructors(); // ApiRequestの持つレスポンスクラスを動的に認識してインスタンス生成

@@ -157,7 +157,7 @@ public class MedalFragment extends ScrollBaseFragment implements ApiManagerListe
         TextView rightButton = new TextView(view.getContext());
         rightButton.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                (int) getResources().getDimensionPixelSize(R.dimen.idt_title_bar_height)));
+                getResources().getDimensionPixelSize(R.dimen.idt_title_bar_height)));
         rightButton.setText(R.string.medal_vip_what_vip);
         rightButton.setGravity(Gravity.CENTER);
         rightButton.setTextColor(ContextCompat.getColor(view.getContext(), R.color.textBlue));

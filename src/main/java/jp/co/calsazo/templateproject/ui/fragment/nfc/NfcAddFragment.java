@@ -49,8 +49,7 @@ public class NfcAddFragment extends IDTBaseFragment {
      */
     public static Map<String, String> makeQuery(String fromViewId, int cardsCount) {
 
-        Map<String, String> map;
-        map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         if (fromViewId != null) {
             map.put("from_view_id", fromViewId);
         }

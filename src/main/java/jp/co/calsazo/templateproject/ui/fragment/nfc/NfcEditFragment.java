@@ -68,8 +68,7 @@ public class NfcEditFragment extends IDTBaseFragment implements ApiManagerListen
      */
     public static Map<String, String> makeQuery(Card card, int cardsCount) {
 
-        Map<String, String> map;
-        map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("nfc_count", String.valueOf(cardsCount));
 
         if (card != null) {

@@ -33,8 +33,7 @@ public class NfcAdapter extends ArrayAdapter<Card> {
         Card data = null;
         // An out-of-range position gives a null card, which is passed to the cell as is.
         if (position >= 0 && position < getCount()) {
-            final Card temp = getItem(position);
-            data = temp;
+            data = getItem(position);
         }
         final NfcCell cell = (NfcCell) convertView;
         cell.setNfcData(data);

@@ -29,8 +29,7 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
         Notice data = null;
         // Out-of-range positions pass null to the cell instead of throwing.
         if (position >= 0 && position < getCount()) {
-            final Notice temp = getItem(position);
-            data = temp;
+            data = getItem(position);
         }
 
         final NoticeCell cell = (NoticeCell) convertView;

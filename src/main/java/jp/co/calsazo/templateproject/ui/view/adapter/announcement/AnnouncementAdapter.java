@@ -28,7 +28,7 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement> {
         // Only an AnnouncementCell is reused. Any other recycled view is replaced so the cast
         // below holds.
         if(convertView instanceof AnnouncementCell){
-            returnView = (AnnouncementCell)convertView;
+            returnView = convertView;
         }else{
             returnView = new AnnouncementCell(getContext());
         }

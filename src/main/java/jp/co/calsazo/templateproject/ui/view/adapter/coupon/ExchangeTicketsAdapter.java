@@ -51,7 +51,7 @@ public class ExchangeTicketsAdapter extends ArrayAdapter<ExchangeTicket> {
             exchangeTicket = getItem(position);
         }
 
-        ((ExchangeTicketCell) convertView).setData(exchangeTicket);
+        exchangeTicketCell.setData(exchangeTicket);
         //ListViewItem の取得に必須
         convertView.setId(position);
         return convertView;
