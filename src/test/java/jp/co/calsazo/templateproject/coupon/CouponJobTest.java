@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Coupons, tickets and payment (job 16), each reached from the app's start through the main menu
+ * Coupons, tickets and payment, each reached from the app's start through the main menu
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1, launch: from SplashActivity, against the stand-in, to each screen a user can meet.
+ * Launch: from SplashActivity, against the stand-in, to each screen a user can meet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {

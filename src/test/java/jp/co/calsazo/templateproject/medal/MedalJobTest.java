@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Medal banks (job 19), reached from the app's start through the notice that links the medal bank
+ * Medal banks, reached from the app's start through the notice that links the medal bank
  * page, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

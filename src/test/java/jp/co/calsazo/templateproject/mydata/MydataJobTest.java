@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 11-13: my data, histories and profile edit, reached as a user does (login, top screen's
+ * My data, histories and profile edit, reached as a user does (login, top screen's
  * menu, my data; or the start's profile prompt), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

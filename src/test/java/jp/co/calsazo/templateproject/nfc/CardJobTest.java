@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Cards (job 15): the card list behind the kiosk guide, a new card through a temp card's QR code
+ * Cards: the card list behind the kiosk guide, a new card through a temp card's QR code
  * that a shop kiosk reads, rename (PATCH sent as POST with X-HTTP-Method-Override) and delete.
  * User 10000001 starts with the cards "メインカード" and "サブカード".
  */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push (job 21): the device registered with the push vendor on start, login and logout; a message
+ * Push: the device registered with the push vendor on start, login and logout; a message
  * -> a notification -> its tap through PushReceiverActivity -> the opened-message counter -> the
  * app. The message carries no page link (the service reads only alert, title and mid), so a tap
  * ends on the page the splash hands over to.

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Rankings (job 14): monthly and yearly, national / prefecture / my arcade, with the user's own
+ * Rankings: monthly and yearly, national / prefecture / my arcade, with the user's own
  * rank in the header; the ranking history opening past months and years. The stand-in computes
  * every rank from its play records, so plays added here move the lists.
  */

@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Page links and modals (job 22): plato:// URLs through IDTPageUrlManager into the running app,
- * a modal page's result handed back to the page that opened it; screen events (job 23) reaching
+ * Page links and modals: plato:// URLs through IDTPageUrlManager into the running app,
+ * a modal page's result handed back to the page that opened it; screen events reaching
  * PlatoApplication's FirebaseAnalytics.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 8, 9, 10 and 20: tutorial and first guide, top (summary, privilege modal, menus),
+ * Tutorial and first guide, top (summary, privilege modal, menus),
  * notices, announcement detail and the web pages, each reached from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
