@@ -200,7 +200,8 @@ public class ConventionAttendedFragment extends ScrollBaseFragment implements Ap
      */
     private void requestLoadData(long fromId) {
         // Only one load runs at a time. While a request is pending, every further call is dropped,
-        // not queued; this includes a search, a refresh or a tab switch.
+        // not queued; this includes a search or a refresh. A switch to another prefecture clears
+        // the pending request first.
         if (attendConventionsGetRequest != null) {
             return;
         }
