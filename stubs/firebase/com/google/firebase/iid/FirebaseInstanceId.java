@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase's FirebaseInstanceId (firebase-iid is not served). It makes the device's
- * push token on the device, once per process, and returns it through a real Play services Task.
+ * Stand-in for Firebase's FirebaseInstanceId (the support-library-era firebase-iid is not
+ * served). It makes the device's push token on the device, once per process, and returns it
+ * through a real Play services Task.
  */
 package com.google.firebase.iid;
 
