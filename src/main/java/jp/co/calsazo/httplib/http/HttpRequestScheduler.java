@@ -73,10 +73,6 @@ public class HttpRequestScheduler implements HttpRequestExecutor.HttpRequestExec
         this.waitingQueue.add(request);
     }
 
-    private Pair<HttpRequest, HttpRequestExecutor.HttpRequestExecutorListener> dequeue() {
-        return this.waitingQueue.remove();
-    }
-
     private void executeWaitingRequest() {
         // Starts at most one waiting request for each freed slot.
         for (Pair<HttpRequest, HttpRequestExecutor.HttpRequestExecutorListener> request : this.waitingQueue) {
