@@ -160,7 +160,9 @@ public class CampaignDetailRootFragment extends ViewPagerBaseFragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
-            if (getArguments() != null) {
+            // A fragment the system recreated has only its arguments; a new one keeps the tab that
+            // setTabType chose after makeFragment.
+            if (savedInstanceState != null && getArguments() != null) {
                 setQueryParam((Uri) getArguments().getParcelable("uri"));
             }
             rootView = inflater.inflate(R.layout.fragment_campaign_detail_root, container, false);
