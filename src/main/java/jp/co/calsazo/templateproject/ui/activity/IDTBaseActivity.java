@@ -199,8 +199,9 @@ public abstract class IDTBaseActivity extends AppCompatActivity implements IDTTi
         Fragment fragment = fragmentManager.findFragmentById(fragmentAttachedLayoutId);
         if (fragment != null && fragment instanceof IDTRootFragment) {
             String tag = viewInfo.getFragment().getClass().getSimpleName();
-            // A view pushes onto the root fragment's stack. A root view goes back to the root when its
-            // class matches the root tag, and otherwise replaces the root. Any other value does nothing.
+            // A view pushes onto the root fragment's stack. A root view goes back to the root when
+            // its class matches the root tag, and otherwise replaces the root. Any other value does
+            // nothing.
             // Tags are simple class names, so fragments of one class share a tag.
             if (viewInfo.getShowType() == IDTViewInfo.SHOW_TYPE_VIEW) {
                 ((IDTRootFragment) fragment).push(viewInfo.getFragment(), tag, withAnimation);
