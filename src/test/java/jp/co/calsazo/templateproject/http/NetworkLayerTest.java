@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -102,6 +104,36 @@ public class NetworkLayerTest {
         new PreferencesManager().saveRefreshToken("not-a-token");
         apiManager().request(new MeGetRequest());
         assertEquals(1002, next());
+    }
+
+    @Test
+    public void parkedRequestCancelledOrUnheardIsToldNothing() throws Exception {
+        // cancelled while it waits for the refresh: not sent again, and no one is told
+        StubServer.signIn("10000001", -5);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ApiManager apiManager = apiManager();
+        MeGetRequest parked = new MeGetRequest();
+        apiManager.request(parked);
+        background.runAll();
+        driver.step(); // the expired token is refused; the refresh is queued
+        apiManager.cancel(parked);
+        for (int i = 0; i < 3; i++) {
+            background.runAll();
+            driver.step();
+        }
+        assertEquals(0, told.size());
+
+        // its listener gone when the refresh fails: nothing to tell, and no crash
+        StubServer.signIn("10000001", -5);
+        new PreferencesManager().saveRefreshToken("not-a-token");
+        apiManager.request(new MeGetRequest());
+        apiManager.setListener(null);
+        for (int i = 0; i < 3; i++) {
+            background.runAll();
+            driver.step();
+        }
+        assertEquals(0, told.size());
     }
 
     @Test

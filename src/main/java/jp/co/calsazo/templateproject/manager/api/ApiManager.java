@@ -108,16 +108,15 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
         }
         HttpRequestExecutor executor = runningExecutors.get(request);
         if (executor != null) {
-            // Only requests with a live executor are cancelled here.
             executor.cancel(true);
             runningExecutors.remove(request);
             HttpRequest httpRequest = executor.getRequest();
             if (httpRequest != null) {
                 runningRequests.remove(httpRequest);
             }
-            // キューからも削除
-            removeSuspendRequest(request);
         }
+        // キューからも削除 (a request parked for a token refresh has no executor)
+        removeSuspendRequest(request);
     }
 
     // リクエストキューから削除
@@ -137,18 +136,18 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
 
     //Token Refresh失敗時キューイングしていたリクエストを全てエラーで通知する
     private void sendTokenRefreshFailed(@ApiManager.Error int error) {
-        for (ApiRequest request : suspendedRequests) {
-            listener.onRequestFail(request, error);
+        // Taken off one at a time, so a listener told of one may cancel the others.
+        while (!suspendedRequests.isEmpty()) {
+            notifyFail(suspendedRequests.remove(0), error);
         }
-        suspendedRequests.clear();
     }
 
     //Token Refresh失敗時キューイングしていたリクエストを全てApiErrorで通知する
     private void sendTokenRefreshApiError(ApiError apiError) {
-        for (ApiRequest request : suspendedRequests) {
-            listener.onRequestApiFail(request, apiError);
+        // Taken off one at a time, so a listener told of one may cancel the others.
+        while (!suspendedRequests.isEmpty()) {
+            notifyApiFail(suspendedRequests.remove(0), apiError);
         }
-        suspendedRequests.clear();
     }
 
     // リフレッシュトークンによりtoken/refreshを実行する
