@@ -219,6 +219,9 @@ public class CampaignDetailRootFragment extends ViewPagerBaseFragment implements
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
+        // Every tab stays created, so the detail page has its views for the campaign even when the
+        // point tab is the one shown first.
+        viewPager.setOffscreenPageLimit(2);
         viewPager.setOnTouchListener(this);
 
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
