@@ -137,6 +137,12 @@ public class AppDriver {
         topFragment().getView().findViewById(R.id.button_back).performClick();
     }
 
+    /** The system recreates the current activity, as after a rotation. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        step();
+    }
+
     /** Selects a tab of the tab layout in the parent fragment of the page shown. */
     public static void selectTab(Fragment page, int index) {
         ((TabLayout) page.getParentFragment().getView().findViewById(R.id.tab_layout)).getTabAt(index).select();

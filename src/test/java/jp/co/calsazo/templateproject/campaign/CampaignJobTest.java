@@ -16,6 +16,7 @@ import jp.co.calsazo.templateproject.R;
 import jp.co.calsazo.templateproject.StubServer;
 import jp.co.calsazo.templateproject.model.data.Campaign;
 import jp.co.calsazo.templateproject.model.data.CampaignEntry;
+import jp.co.calsazo.templateproject.ui.activity.MainActivity;
 import jp.co.calsazo.templateproject.ui.fragment.campaign.AdCampaignDetailFragment;
 import jp.co.calsazo.templateproject.ui.fragment.campaign.CampaignDetailFragment;
 import jp.co.calsazo.templateproject.ui.fragment.campaign.CampaignHistoryFragment;
@@ -97,6 +98,24 @@ public class CampaignJobTest {
     }
 
     @Test
+    public void ticketConfirmKeepsItsEntryWhenRecreated() throws Exception {
+        StubServer.reset();
+        CampaignTicketFragment ticket = openTicketTab();
+        app.runUntil("13 tickets held", () -> app.shows("13枚"), 30000);
+        ticket.getView().findViewById(R.id.present_count).performClick();
+        pick(2);
+        ticket.getView().findViewById(R.id.confirm_button).performClick();
+        app.runUntilShown(CampaignTicketConfirmFragment.class);
+        app.recreate(); // as after a rotation
+        CampaignTicketConfirmFragment confirm = app.runUntilShown(CampaignTicketConfirmFragment.class);
+        app.runUntil("6 used, 7 left", () -> app.shows("合計使用枚数：6枚") && app.shows("残り枚数：7枚"), 30000);
+        confirm.getView().findViewById(R.id.staff_button).performClick();
+        app.answerDialog(DialogInterface.BUTTON_POSITIVE);
+        app.runUntilShown(CampaignTicketFragment.class);
+        app.runUntil("7 tickets left", () -> app.shows("7枚"), 30000);
+    }
+
+    @Test
     public void pointEntryChecksIdLinkAndEndsInHistory() throws Exception {
         StubServer.reset();
         CampaignMobilePointFragment point = openPointTab("10000001", "1234");
@@ -154,6 +173,18 @@ public class CampaignJobTest {
         app.runUntil("the ID link prompt", () -> dialogShows("ID連携が必要です"), 30000);
         app.answerDialog(DialogInterface.BUTTON_POSITIVE);
         app.runUntilShown(SegaidManagementFragment.class);
+    }
+
+    @Test
+    public void pointTabLinkStillFillsTheDetailTab() throws Exception {
+        StubServer.reset();
+        app.loginAndClosePrivilegeModal("10000001", "1234");
+        ((MainActivity) app.current()).pageChange("plato://campaign_mobile_point?id=1");
+        CampaignMobilePointFragment point = app.runUntilShown(CampaignMobilePointFragment.class);
+        app.runUntil("1,930 pt held", () -> app.shows("1,930 pt"), 30000);
+        selectTab(point, 0);
+        app.runUntilShown(CampaignDetailFragment.class);
+        app.runUntil("the detail", () -> app.shows("チケットやポイントで景品に応募できます"), 30000);
     }
 
     // ---- the way there

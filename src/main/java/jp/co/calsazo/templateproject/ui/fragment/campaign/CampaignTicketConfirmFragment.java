@@ -77,12 +77,23 @@ public class CampaignTicketConfirmFragment extends ScrollBaseFragment implements
         fragment.setUserPresentTicketCount(userPresentTicketCount);
         fragment.setTicketPresent(ticketPresent);
         fragment.setPresentCount(presentCount);
+        // Kept in the arguments as well, for a fragment that the system recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("user_present_ticket_count", userPresentTicketCount);
+        args.putSerializable("ticket_present", ticketPresent);
+        args.putInt("present_count", presentCount);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null && getArguments() != null) {
+            userPresentTicketCount = (UserPresentTicketCount) getArguments().getSerializable("user_present_ticket_count");
+            ticketPresent = (TicketPresent) getArguments().getSerializable("ticket_present");
+            presentCount = getArguments().getInt("present_count");
+        }
         View view = inflater.inflate(R.layout.fragment_campaign_ticket_confirm, container, false);
         initView(view);
         return view;

@@ -9,8 +9,8 @@ import jp.co.calsazo.templateproject.ui.fragment.campaign.CampaignMobilePointFra
 import jp.co.calsazo.templateproject.ui.fragment.campaign.CampaignTicketFragment;
 
 /**
- * Three-page pager. Each fragment is created once in the constructor, and getItem returns that
- * same instance on every call.
+ * Three-page pager. Each fragment is created once in the constructor, or taken from a restored
+ * fragment manager, and getItem returns that same instance on every call.
  */
 public class CampaignDetailPagerAdapter extends FragmentPagerAdapter {
     /**
@@ -27,6 +27,17 @@ public class CampaignDetailPagerAdapter extends FragmentPagerAdapter {
         this.campaignDetailFragment = new CampaignDetailFragment();
         this.campaignTicketFragment = new CampaignTicketFragment();
         this.campaignMobilePointFragment = new CampaignMobilePointFragment();
+        // A fragment manager that the system restored still holds the pages, and the pager shows
+        // those instead of getItem's; the host must set them up.
+        for (Fragment page : fm.getFragments()) {
+            if (page instanceof CampaignDetailFragment) {
+                this.campaignDetailFragment = (CampaignDetailFragment) page;
+            } else if (page instanceof CampaignTicketFragment) {
+                this.campaignTicketFragment = (CampaignTicketFragment) page;
+            } else if (page instanceof CampaignMobilePointFragment) {
+                this.campaignMobilePointFragment = (CampaignMobilePointFragment) page;
+            }
+        }
     }
 
     @Override
