@@ -135,6 +135,13 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
         sendScreenEvent("\u30b9\u30d7\u30e9\u30c3\u30b7\u30e5");
     }
 
+    @Override
+    public void onDestroy() {
+        // Loads still pending when the splash is left would call back into a detached fragment.
+        cancelAllRequest();
+        super.onDestroy();
+    }
+
     /**
      * スプラッシュ画面インアニメーション開始処理
      */
@@ -559,6 +566,7 @@ public class SplashFragment extends IDTBaseFragment implements ApiManagerListene
 
         if (prefectures == null) {
             showErrorDialog(ErrorMessageManager.APP_ERROR_OTHERS);
+            return;
         }
 
         // DBに保存 & 画面遷移
