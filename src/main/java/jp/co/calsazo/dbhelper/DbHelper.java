@@ -329,7 +329,7 @@ public class DbHelper {
 					}
 					break;
 				case Cursor.FIELD_TYPE_FLOAT:
-					result = cursor.getFloat(columnIndex);
+					result = cursor.getDouble(columnIndex);
 					break;
 				case Cursor.FIELD_TYPE_STRING:
 					result = cursor.getString(columnIndex);

@@ -10,8 +10,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import jp.co.calsazo.dbhelper.DbHelper;
 import jp.co.calsazo.httplib.http.HttpRequest;
 import jp.co.calsazo.templateproject.http.api.arcade.ArcadesGetRequest;
 import jp.co.calsazo.templateproject.http.api.card.CardsPatchRequest;
@@ -64,6 +66,14 @@ public class CoreRulesTest {
         List<Prefecture> one = ((PrefecturesGetDbResponse) responses.get(3)).getPrefectures();
         assertEquals(1, one.size());
         assertEquals("大阪府", one.get(0).getName());
+    }
+
+    @Test
+    public void realColumnsReadBackAtFullPrecision() {
+        DbHelper helper = new DbHelper(RuntimeEnvironment.getApplication(), "real.db",
+                Collections.singletonList(Collections.singletonList("CREATE TABLE t (v REAL)")));
+        helper.execute("insert into t (v) values (?)", new Object[]{0.1});
+        assertEquals(0.1, helper.rawQuery("select v from t").get(0).get("v"));
     }
 
     @Test
