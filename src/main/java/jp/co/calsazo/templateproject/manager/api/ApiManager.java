@@ -38,7 +38,8 @@ public class ApiManager implements HttpRequestExecutor.HttpRequestExecutorListen
     private Map<HttpRequest, ApiRequest> runningRequests = new HashMap<>();
 
     /**
-     * Requests waiting for a token refresh. They are either resent or failed all together.
+     * Requests waiting for a token refresh. They are either resent or failed all together, unless
+     * cancelled first.
      */
     private List<ApiRequest> suspendedRequests = new ArrayList<>();
 
